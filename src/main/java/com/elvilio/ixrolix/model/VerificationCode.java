@@ -1,0 +1,4 @@
+package com.elvilio.ixrolix.model;
+
+public class VerificationCode {
+}

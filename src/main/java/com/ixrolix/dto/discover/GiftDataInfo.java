@@ -1,0 +1,4 @@
+package com.ixrolix.dto.discover;
+
+public class GiftDataInfo {
+}

@@ -1,0 +1,4 @@
+package com.ixrolix.dto.response.blessing;
+
+public class BlessGoodsH5Bean {
+}

@@ -1,0 +1,4 @@
+package com.ixrolix.dto.shop;
+
+public class ProductSkuItem {
+}

@@ -1,0 +1,4 @@
+package com.ixrolix.dto.user;
+
+public class UserAttentionBean {
+}

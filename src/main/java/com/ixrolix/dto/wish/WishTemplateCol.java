@@ -1,0 +1,6 @@
+package com.ixrolix.dto.wish;
+
+import java.io.Serializable;
+
+public class WishTemplateCol implements Serializable {
+}
