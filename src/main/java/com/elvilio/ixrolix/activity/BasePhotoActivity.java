@@ -21,7 +21,7 @@ import java.io.File;
  * Base of the screens that take a photo or pick one from the gallery. The chooser starts the camera with
  * request 1 (KitKat and later) or 2, writing to mPublishPhotoPath, and the gallery with request 3 or 4.
  */
-public class BasePhotoActivity extends AbstractActivity {
+public abstract class BasePhotoActivity extends AbstractActivity {
     protected boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     protected String mPublishPhotoPath;
 

@@ -182,7 +182,7 @@ public class CircleLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
             double a = Math.toRadians(firstAngle + n++ * step);
-            int cx = (int) (w / 2f + radius * Math.cos(a)), cy = (int) (h / 2f + radius * Math.sin(a));
+            int cx = (int) Math.round(w / 2f + radius * Math.cos(a)), cy = (int) Math.round(h / 2f + radius * Math.sin(a));
             int cw = child.getMeasuredWidth(), ch = child.getMeasuredHeight();
             child.layout(cx - cw / 2, cy - ch / 2, cx - cw / 2 + cw, cy - ch / 2 + ch);
         }
