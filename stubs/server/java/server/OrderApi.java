@@ -374,7 +374,7 @@ public class OrderApi {
         }
         r.put("status", 1).put("reason", c.need("reason", "请选择退货原因")).put("detail", c.str("detail"))
                 .put("name", c.str("name")).put("phone", c.str("phone")).putNull("refuseReturnReason");
-        r.set("images", c.body.path("images"));
+        r.set("images", c.body.get("images"));
         event(r, "提交退货申请");
         if (t.has("orderType")) status(c.db, t, returning, "申请退货");
         else t.put("status", returning);

@@ -158,7 +158,7 @@ class ShopApi {
         ObjectNode u = c.user();
         ObjectNode p = c.db.get("products", need(c, "goodId"));
         ObjectNode n = Server.M.createObjectNode().put("userId", u.path("id").asLong()).put("goodId", p.path("id").asLong());
-        n.set("skuItemIds", c.body.path("skuItemIds"));
+        n.set("skuItemIds", c.body.get("skuItemIds"));
         c.db.insert("arrivalNotices", n);
         return null;
     }
@@ -177,7 +177,7 @@ class ShopApi {
         return false;
     }
 
-    /** the first-row item ids of product p at index j of every spec row */
+    /** the ids of the items at index j of every spec row of product p */
     static ArrayNode skuAt(JsonNode p, int j) {
         ArrayNode sku = Server.M.createArrayNode();
         for (JsonNode row : p.path("sku")) sku.add(row.path("items").path(j).path("id"));

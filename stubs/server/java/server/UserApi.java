@@ -351,7 +351,7 @@ class UserApi {
         List<ObjectNode> items = new ArrayList<>();
         for (ObjectNode f : c.db.where("favorites", f -> f.path("userId").asLong() == uid)) {
             ObjectNode p = c.db.find("products", f.path("goodId").asLong());
-            if (p != null) items.add(0, copy(p, "id", "name", "imageUrl", "price", "disPrice", "typeTipImageUrl").put("isFavorite", 1));
+            if (p != null) items.add(0, ShopApi.item(c.db, p, uid));
         }
         return Db.page(items, c.str("pagable"), 10, "items");
     }

@@ -34,8 +34,10 @@ class WishApi {
         for (ObjectNode g : s.db.where("gifts", g -> !g.has("goods"))) {
             ArrayNode goods = g.putArray("goods");
             for (JsonNode l : s.db.get("orders", g.path("orderId").asLong()).path("goods")) goods.add(((ObjectNode) l.deepCopy()).without("sku"));
-            g.set("share", share(s.db.base + "share/gift?id=" + g.path("id").asLong(), "送你一份礼物：" + g.path("title").asText(),
-                    s.db.get("users", g.path("userId").asLong()).path("nickName").asText() + " 给你送来了一份心意", goods.path(0).path("imageUrl").asText()));
+            ObjectNode share = share(s.db.base + "share/gift?id=" + g.path("id").asLong(), "送你一份礼物：" + g.path("title").asText(),
+                    s.db.get("users", g.path("userId").asLong()).path("nickName").asText() + " 给你送来了一份心意", goods.path(0).path("imageUrl").asText());
+            g.set("share", share);
+            s.db.get("orders", g.path("orderId").asLong()).set("share", share);
         }
         s.route("wish/template", c -> c.db.table("wishTemplates"));
         s.route("wish/create", WishApi::create);
@@ -134,7 +136,8 @@ class WishApi {
         o.set("share", w.path("publishTime").isNumber() ? share(db.base + "share/wish?id=" + w.path("id").asLong(),
                 "帮我实现心愿：" + w.path("title").asText(), "我在许愿，快来帮我实现吧",
                 goods.path(0).path("good").path("imageUrl").asText()) : null);
-        String[] tip = TIPS[w.path("status").asInt()].split("\\|", -1);
+        int st = w.path("status").asInt();
+        String[] tip = TIPS[st < TIPS.length ? st : 8].split("\\|", -1);
         o.putObject("tip").put("title", tip[0]).put("description", tip.length > 1 ? tip[1] : "").put("imageUrl", db.image("tip"));
         if (!o.path("address").isObject()) o.putObject("address");
         return o;
@@ -217,6 +220,8 @@ class WishApi {
         ObjectNode w = ownWish(c);
         if (w.path("status").asInt() != 4) throw new ApiError("400", "礼物还未发货");
         w.put("status", 9);
+        for (ObjectNode o : c.db.where("orders", o -> o.path("wishId").asLong() == w.path("id").asLong() && o.path("status").asInt() == 4))
+            OrderApi.status(c.db, o, 5, "已确认收货");
         return null;
     }
 
@@ -279,6 +284,7 @@ class WishApi {
         o.set("user", userBase(db, owner));
         o.set("receiptUser", userBase(db, g.path("receiptUserId").asLong()));
         o.put("isMe", owner == viewer ? 1 : 0);
+        if (o.path("videoUrl").asText().isEmpty()) o.putNull("videoUrl").putNull("videoImageUrl");
         praised(db, o, 2, viewer, "praises", "hasPraised");
         return o;
     }
