@@ -7,6 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvilio.ixrolix.helputils.SharePrefUtil;
+import com.elvilio.ixrolix.model.UserInfoResponse;
+import com.elvilio.ixrolix.requestdata.RegisterRequest;
+import com.elvilio.ixrolix.service.OkHttpClientManager;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +49,47 @@ public abstract class AppTest {
 
     protected static String pref(String key) {
         return SharePrefUtil.getString("ixrolix", key, "", RuntimeEnvironment.getApplication());
+    }
+
+    private static int users;
+
+    /** A new user on the server (password 123456) for a test that changes what its user holds; returns the phone. */
+    protected static String newUser() {
+        String phone = String.format("1590000%04d", ++users);
+        ObjectNode user = server.db.table("users").addObject();
+        user.put("id", server.db.nextId()).put("phone", phone).put("password", "123456").put("nickName", "用户" + users)
+                .put("sex", 1).put("points", 0).put("innerUser", "0");
+        return phone;
+    }
+
+    /** Signs in through the app's client and keeps what LoginActivity keeps. */
+    protected static void signIn(String phone) {
+        RegisterRequest request = new RegisterRequest();
+        request.setPhone(phone);
+        request.setPwd("123456");
+        final UserInfoResponse[] user = new UserInfoResponse[1];
+        OkHttpClientManager.postAsyn("user/login", new OkHttpClientManager.ResultCallback<UserInfoResponse>() {
+            @Override
+            public void onError(Request r, com.elvilio.ixrolix.service.Error info) {
+                fail(info.getInfo());
+            }
+
+            @Override
+            public void onResponse(UserInfoResponse response) {
+                user[0] = response;
+            }
+
+            @Override
+            public void onOtherError(Request r, Exception e) {
+                fail(e.toString());
+            }
+        }, request, UserInfoResponse.class);
+        await("sign-in", () -> user[0] != null);
+        pref("token", user[0].getToken());
+        pref("userId", user[0].getUserId());
+        pref("phone", phone);
+        pref("nickName", user[0].getNickName());
+        pref("flag", "1");
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive on it), or fails after 10 s. */
