@@ -91,7 +91,8 @@ public class MainActivity extends AbstractActivity implements View.OnClickListen
     public void pickImage(int index, boolean isDraggable) {
         pickIndex = index;
         pickModify = isDraggable;
-        startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("flag", 1), 24);
+        startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("flag", 1)
+                .putExtra("status", creatWishPagerContent.creatWishStatus), 24);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
                     }else{
                         intent3.putExtra("MyInfoActivity","");
                     }
-                    startActivity(intent3);
+                    startActivityForResult(intent3, 152);
                 }else{ //已经绑定手机号直接返回
                     if(isPager.equals("MyInfoActivity")){
                         startActivity(MainActivity.class);

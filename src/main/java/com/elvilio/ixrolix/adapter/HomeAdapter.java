@@ -29,8 +29,7 @@ public class HomeAdapter extends HomeFrameLayout.BaseAdapter {
     @Override
     public int getCount() {
         Log.i("--ee---", list.size() + "");
-        // An empty list still reports one item, so the frame always has one slot.
-        return list.size() == 0 ? 1 : list.size();
+        return list.size();
     }
 
     @Override

@@ -66,6 +66,7 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
         viewPager.setAdapter(adapter);
         article.setOnClickListener(this);
         my.setOnClickListener(this);
+        findViewById(R.id.fragment_find__add).setOnClickListener(this);
 
     }
 

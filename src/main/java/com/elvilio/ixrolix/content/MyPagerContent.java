@@ -198,6 +198,7 @@ public class MyPagerContent extends BaseLinearLayout implements View.OnClickList
                 }else {
                     sex.setImageResource(R.mipmap.sex_girl_small);
                 }
+                sex.setVisibility(View.VISIBLE);
                 // Placeholder and error both use the default head image, so a null or failing URL
                 // still shows an avatar.
                 Glide.with(Application.getInstance().getCurrentActivity().getBaseContext()).load(userIndexResponse.getHeadImgUrl()).dontAnimate().placeholder(R.mipmap.head_image_default).error(R.mipmap.head_image_default).into(headImage);

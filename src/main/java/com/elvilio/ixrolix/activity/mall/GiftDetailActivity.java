@@ -881,11 +881,10 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
 
         scrollViewContainer.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
-        // Clears every item's selected flag. skuSize ends up as the last item's name here and is
-        // set again further down.
+        // Clears every item's selected flag; the spec name and item become the clicked ones.
         for (int i = 0; i < skuInfo.getItems().size(); i++) {
             skuInfo.getItems().get(i).setSelected(0);
-            skuSize = skuInfo.getItems().get(i).getName();
+            skuSize = skuInfo.getItems().get(position).getName();
         }
         skuSpeci = skuInfo.getName();
 
@@ -950,36 +949,12 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         //sku
         if (detailInfoResponse.getSku() != null && detailInfoResponse.getSku().size() > 0) {
             skuParentLayout.removeAllViews();
-            // The sku array is rebuilt here from the clicked index for every spec row, so the
-            // single entry set above for skuPosition does not survive this method. Every spec row
-            // needs more than position items.
-            sku = new long[detailInfoResponse.getSku().size()];
+            // The rows are rebuilt; sku keeps each row's choice, with the clicked one set above.
             for (int i = 0; i < detailInfoResponse.getSku().size(); i++) {
-                sku[i] = detailInfoResponse.getSku().get(i).getItems().get(position).getId();
                 skuParentLayout.addView(initSku(detailInfoResponse.getSku().get(i), i));
             }
-            skuSpeci = detailInfoResponse.getSku().get(0).getName();
-            skuSize = detailInfoResponse.getSku().get(0).getItems().get(position).getName();
         } else {
             skuLine.setVisibility(View.GONE);
-        }
-
-        // These stored prices are read from the prices list by index, replacing the values taken
-        // from the key match above. The shown price text still comes from the key match.
-        if (detailInfoResponse.getPrices() != null && detailInfoResponse.getPrices().size() > 0) {
-            if (detailInfoResponse.getPrices().get(position).getDisPrice() != null && detailInfoResponse.getPrices().get(position).getDisPrice() != 0) {
-                skuDisPrice = detailInfoResponse.getPrices().get(position).getDisPrice();
-            } else {
-                skuDisPrice = 0;
-            }
-            skuPrice = detailInfoResponse.getPrices().get(position).getPrice();
-        } else {
-            if (detailInfoResponse.getDisPrice() != null && detailInfoResponse.getDisPrice() != 0) {
-                skuDisPrice = detailInfoResponse.getDisPrice();
-            } else {
-                skuDisPrice = 0;
-            }
-            skuPrice = detailInfoResponse.getPrice();
         }
 
         // The parameter panel is replaced only when an attribute group's key matches; otherwise it
@@ -1026,7 +1001,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         scrollView.setVisibility(View.GONE);
         for (int i = 0; i < skuInfo.getItems().size(); i++) {
             skuInfo.getItems().get(i).setSelected(0);
-            skuSize = skuInfo.getItems().get(i).getName();
+            skuSize = skuInfo.getItems().get(position).getName();
         }
         skuSpeci = skuInfo.getName();
 
@@ -1086,13 +1061,9 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         //sku
         if (detailInfoResponse.getSku() != null && detailInfoResponse.getSku().size() > 0) {
             skuParentLayout2.removeAllViews();
-            sku = new long[detailInfoResponse.getSku().size()];
             for (int i = 0; i < detailInfoResponse.getSku().size(); i++) {
-                sku[i] = detailInfoResponse.getSku().get(i).getItems().get(position).getId();
                 skuParentLayout2.addView(initSku(detailInfoResponse.getSku().get(i), i));
             }
-            skuSpeci = detailInfoResponse.getSku().get(0).getName();
-            skuSize = detailInfoResponse.getSku().get(0).getItems().get(position).getName();
             Log.i("ee----", detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);//支持JS
@@ -1109,14 +1080,6 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             skuLine2.setVisibility(View.GONE);
         }
 
-
-        // Only skuPrice is read again by index here. skuDisPrice keeps the value from the key
-        // match above.
-        if (detailInfoResponse.getPrices() != null && detailInfoResponse.getPrices().size() > 0) {
-            skuPrice = detailInfoResponse.getPrices().get(position).getPrice();
-        } else {
-            skuPrice = detailInfoResponse.getPrice();
-        }
 
         for (int i = 0; i < detailInfoResponse.getAttributes().size(); i++) {
             if (skus.equals(detailInfoResponse.getAttributes().get(i).getKey())) {
