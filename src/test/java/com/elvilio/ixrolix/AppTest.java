@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.elvilio.ixrolix.helputils.SharePrefUtil;
 import com.elvilio.ixrolix.model.UserInfoResponse;
 import com.elvilio.ixrolix.requestdata.RegisterRequest;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -38,9 +41,19 @@ public abstract class AppTest {
         if (server == null) server = Server.start(0);
     }
 
+    /**
+     * The app pointed at the server, and a fresh Glide: a load left unfinished when an earlier test ended keeps its
+     * job, and a later load of the same image would wait on it for ever.
+     */
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
         pref("baseUrl", server.url());
+        Field glide = Glide.class.getDeclaredField("glide");
+        Field app = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        glide.setAccessible(true);
+        app.setAccessible(true);
+        glide.set(null, null);
+        app.set(RequestManagerRetriever.get(), null);
     }
 
     protected static void pref(String key, String value) {

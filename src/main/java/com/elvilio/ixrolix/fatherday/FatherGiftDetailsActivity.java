@@ -702,9 +702,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         //遍历SKU规格
         if (detailInfoResponse.getSku() != null && detailInfoResponse.getSku().size() > 0) {
             skuParentLayout.removeAllViews();
-            sku = new long[detailInfoResponse.getSku().size()];
             for (int i = 0; i < detailInfoResponse.getSku().size(); i++) {
-                sku[i] = detailInfoResponse.getSku().get(i).getItems().get(0).getId();
                 skuParentLayout.addView(initSku(detailInfoResponse.getSku().get(i), i));
             }
             //初始化第一个sku

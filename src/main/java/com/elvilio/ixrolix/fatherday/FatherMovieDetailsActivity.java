@@ -208,6 +208,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     this.commentImage.setOnClickListener(this);
     this.videoImage.setOnClickListener(this);
     this.sendTv.setOnClickListener(this);
+    this.noWifiLayout.setOnClickListener(this);
     bottomCommentView();
   }
 

@@ -313,8 +313,9 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
         layout.findViewById(R.id.alert_dialog__submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the layout is reset to the recording state; videoUri is not changed here.
+                // The layout goes back to the recording state and the video is dropped from the order.
                 builder.dismiss();
+                videoUri = "";
                 recorderVideoLayout.setVisibility(View.VISIBLE);
                 playVideoLayoutShot.setVisibility(View.GONE);
                 playVideo.setVisibility(View.GONE);

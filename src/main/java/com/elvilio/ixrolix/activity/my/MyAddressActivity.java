@@ -252,6 +252,9 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
             case R.id.content_my_address_add_address:
                 startActivityForResult(new Intent(MyAddressActivity.this, AddAddressActivity.class),35);
                 break;
+            case R.id.no_wifi__layout:
+                onItemChildClick(adapter, view, position);
+                break;
         }
     }
 

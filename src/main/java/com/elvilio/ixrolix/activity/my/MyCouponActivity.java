@@ -113,7 +113,7 @@ public class MyCouponActivity extends AbstractActivity implements View.OnClickLi
                         noUseCoupon.setVisibility(View.VISIBLE);
                         noUseText.setTextColor(getResources().getColor(R.color.yellow_text));
                         noUseLine.setBackgroundColor(getResources().getColor(R.color.yellow_text));
-                        noUseCoupon.isNetWork();
+                        noUseCoupon.initData("");
                         break;
                     case 0:
                         noUseCoupon.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
             public void onResponse(ResponseData response) {
                 // Removes the row at the position field as it stands when the response arrives.
                 expoUserBeanLists.remove(position);
-                adapter.notifyItemRemoved(position);
+                adapter.remove(position);
             }
 
             @Override

@@ -289,13 +289,13 @@ public class SatisfyHerWishContent extends BaseLinearLayout implements BaseAdapt
                 // 点赞
                 String op = null;
                 // The op sent is the opposite of the current state: "remove" when already praised
-                // (1), "add" otherwise. Item type 2 is sent for these rows.
+                // (1), "add" otherwise. These rows are wishes, item type 1.
                 if (presentDetailReponseLists.get(position).getHasPraised() == 1) {
                     op = "remove";
                 } else {
                     op = "add";
                 }
-                isPraise(presentDetailReponseLists.get(position).getId() + "", 2, op);
+                isPraise(presentDetailReponseLists.get(position).getId() + "", 1, op);
                 break;
         }
     }

@@ -12,14 +12,8 @@ import java.util.List;
 
 public class FatherCommentAdapter extends BaseAdapter<CommentBean> {
 
-    /**
-     * Taken once in the constructor. The last-row check uses this count, not the current list
-     * size.
-     */
-    private int size;
     public FatherCommentAdapter(List<CommentBean> data) {
         super(R.layout.item_father_comment, data);
-        size = data.size();
     }
 
     @Override
@@ -36,7 +30,7 @@ public class FatherCommentAdapter extends BaseAdapter<CommentBean> {
 
         // Every row first gets the divider, because rows are reused. Then only the last row hides
         // it.
-        if(size-1 == position){
+        if(getData().size()-1 == position){
             helper.setVisible(R.id.item_father_comment__line,false);
         }
     }

@@ -464,15 +464,14 @@ public class DraggableSquareView  extends ViewGroup {
      * @param to
      */
     private boolean switchPosition(int from,int to) {
-        // Exchanges the images of slots from and to. The URLs in list are swapped first, before
-        // any check. The item views trade places only when the target view is draggable, and only
-        // then are fromSize/toSize cleared. Returns whether the views moved.
+        // Exchanges the goods (image, id and sku) of slots from and to. The models in list are
+        // swapped first, before any check. The item views trade places only when the target view
+        // is draggable, and only then are fromSize/toSize cleared. Returns whether the views moved.
         boolean flag = false;
         // 交换list中的位置
-        String fromString = list.get(from).getImageUrl();// 获取list中from位置的值
-        String toString = list.get(to).getImageUrl();// 获取list中to位置的值
-        list.get(from).setImageUrl(toString);// list中from位置的值更新为to的值
-        list.get(to).setImageUrl(fromString);// list中to位置的值更新为from的值
+        SkuModel fromModel = list.get(from);
+        list.set(from, list.get(to));
+        list.set(to, fromModel);
         DraggableItemView fromView = getItemViewByIndex(from);
         DraggableItemView toView = getItemViewByIndex(to);
         if(toView.isDraggable()){
@@ -1550,10 +1549,10 @@ public class DraggableSquareView  extends ViewGroup {
                 case 5:
                 case 6:
                 case 7:
-                case 15:
                     num = 3;
                     break;
                 case 8:
+                case 15:
                     num = 4;
                     break;
                 case 9:
