@@ -260,14 +260,14 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
     }
 
     /**
-     * Uploads every cell except the last, and images is sized to match. For example, two photos
-     * plus the add cell give a list size of 3, so two files are sent into a 2-slot array.
+     * Uploads every picked photo (the first path.size() cells; the add cell, if any, is last),
+     * and images is sized to match.
      */
     private void upLoadImage(List<Map<String, String>> list) {
         customDialog.show();
-        images= new String[list.size()-1];
+        images= new String[path.size()];
         List<File> files = new ArrayList<>();
-        for (int index=0; index<list.size()-1; index++) {
+        for (int index=0; index<path.size(); index++) {
             File file = new File(list.get(index).get("imagePath"));
             files.add(file);
         }

@@ -114,9 +114,8 @@ public class WishContent extends BaseLinearLayout
                 if ("".equals(pagables)) {
                     wishDetailResponseList.clear();
                     wishDetailResponseList.addAll(wishDetailResponseLists);
-                    // The adapter is given the accumulated list itself, the same list that clicks
-                    // and praise index into.
-                    adapter = new MyWishAdapter(wishDetailResponseList, true);
+                    // The adapter is given this page's list; later pages are appended to it below.
+                    adapter = new MyWishAdapter(wishDetailResponseLists, true);
                     adapter.openLoadAnimation();
                     listView.setAdapter(adapter);
                     adapter.openLoadMore(wishDetailResponseLists.size(), true);
