@@ -237,7 +237,7 @@ public class GiftContent extends BaseLinearLayout
         // Kept for the praise callback, which reads it when the response arrives.
         this.position = position;
         switch (v.getId()) {
-            case R.id.item_gift__collect://点赞
+            case R.id.item_gift__collect_layout://点赞
                 // isLogin is cached. "0", also the default when no flag is stored, opens login
                 // with request code 153 and this page's name as "isPager". Call updateIsLogin
                 // afterwards so the cached flag is refreshed.
