@@ -15,6 +15,7 @@ import com.elvilio.ixrolix.activity.LoginActivity;
 import com.elvilio.ixrolix.activity.find.PublishActivity;
 import com.elvilio.ixrolix.adapter.ContentAdapter;
 import com.elvilio.ixrolix.content.findpager.ArticleContent;
+import com.elvilio.ixrolix.content.findpager.CommunityContent;
 import com.elvilio.ixrolix.content.findpager.MyContent;
 import com.elvilio.ixrolix.helputils.SharePrefUtil;
 import com.elvilio.ixrolix.viewutils.LockableViewPager;
@@ -23,20 +24,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Page with two tabs, articles and "my". Pages change only by tapping a tab, which keeps the flag,
+ * Page with three tabs, articles, "my" and the community posts. Pages change only by tapping a tab, which keeps the flag,
  * the highlight and the visible page in step.
  */
 public class FindPagerContent extends LinearLayout implements View.OnClickListener {
     private View view;
     private TextView article;
     private TextView my;
+    private TextView community;
     private LockableViewPager viewPager;
 
     private ContentAdapter adapter;
     private ArticleContent articleContent;
     private MyContent myContent;
+    private CommunityContent communityContent;
     /**
-     * Current tab: 1 is articles at page 0, 2 is "my" at page 1. It starts on "my".
+     * Current tab: 1 is articles at page 0, 2 is "my" at page 1, 3 is the community at page 2. It starts on "my".
      */
     private int flag = 2;
 
@@ -53,12 +56,14 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
     private void initView() {
         article = (TextView) findViewById(R.id.fragment_find__community);
         my = (TextView) findViewById(R.id.fragment_find__my);
+        community = (TextView) findViewById(R.id.fragment_find__posts);
         viewPager = (LockableViewPager) findViewById(R.id.fragment_find__viewpager);
 
         initPagerContent();
         List<android.view.View> list = new ArrayList<>();
         list.add(articleContent);
         list.add(myContent);
+        list.add(communityContent);
         adapter = new ContentAdapter(list, null);
         // Swiping is disabled, because a swipe would change the page without updating flag or the
         // tab highlight.
@@ -66,6 +71,7 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
         viewPager.setAdapter(adapter);
         article.setOnClickListener(this);
         my.setOnClickListener(this);
+        community.setOnClickListener(this);
         findViewById(R.id.fragment_find__add).setOnClickListener(this);
 
     }
@@ -88,6 +94,11 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
             myTp.setFakeBoldText(true);
             viewPager.setCurrentItem(1);
             myContent.isNetWork();
+        } else if (flag == 3) {
+            community.setTextColor(getResources().getColor(R.color.yellow_text));
+            community.getPaint().setFakeBoldText(true);
+            viewPager.setCurrentItem(2);
+            communityContent.isNetWork();
         }
     }
 
@@ -99,12 +110,15 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
             articleContent.getArticle("");
         } else if (flag == 2) {
             myContent.getMy("");
+        } else if (flag == 3) {
+            CommunityContent.getCommunity("");
         }
     }
 
     private void initPagerContent() {
         articleContent = new ArticleContent(getContext());
         myContent = new MyContent(getContext());
+        communityContent = new CommunityContent(getContext());
     }
 
     /**
@@ -117,6 +131,8 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
         communityTp.setFakeBoldText(false);
         TextPaint myTp = my.getPaint();
         myTp.setFakeBoldText(false);
+        community.setTextColor(getResources().getColor(R.color.white_F9F9F9));
+        community.getPaint().setFakeBoldText(false);
 
     }
 
@@ -159,6 +175,16 @@ public class FindPagerContent extends LinearLayout implements View.OnClickListen
                     myContent.isNetWork();
                 }
 
+                break;
+            case R.id.fragment_find__posts:
+                if (flag != 3) {
+                    flag = 3;
+                    initTextColor();
+                    community.setTextColor(getResources().getColor(R.color.yellow_text));
+                    community.getPaint().setFakeBoldText(true);
+                    viewPager.setCurrentItem(2);
+                    communityContent.isNetWork();
+                }
                 break;
 
             case R.id.fragment_find__add:
