@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Base of the app's tests: the backend stand-in on 127.0.0.1, the app pointed at it, and waiting for callbacks. */
@@ -127,6 +131,34 @@ public abstract class AppTest {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent of the next started activity, checked for its class. */
+    protected static Intent started(Class<?> type) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Builds and shows the activity started last. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup();
+    }
+
+    /** The child ends: its result goes back to the caller, and it is destroyed. */
+    protected static void close(ActivityController<?> child, Activity caller) {
+        Activity a = child.get();
+        Shadows.shadowOf(caller).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
+        child.pause().stop().destroy();
+    }
+
+    /** The resource an ImageView shows. */
+    protected static int icon(View image) {
+        return Shadows.shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static void awaitToast(String text) {
+        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Every text shown under the view, joined by "|". */

@@ -121,7 +121,7 @@ public class BlessingsTest extends FatherBase {
         signIn(phone);
         shadowOf(d).receiveResult(new Intent(d, LoginActivity.class).putExtra("isPager", "FatherMovieDetailsActivity"), 25, new Intent());
         d.findViewById(R.id.content_father_movie_details__send).performClick();
-        toast("评论内容不能为空");
+        awaitToast("评论内容不能为空");
         // someone else's comment opens no delete popup
         cell(list(d, R.id.content_father_movie_details__comment_list, 2), 0, R.id.item_father_comment__layout).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -151,6 +151,6 @@ public class BlessingsTest extends FatherBase {
         assertEquals(View.GONE, retry.getVisibility());
 
         Robolectric.buildActivity(FatherMovieDetailsActivity.class, new Intent().putExtra("id", "999")).setup();
-        toast("不存在: blessings 999");
+        awaitToast("不存在: blessings 999");
     }
 }

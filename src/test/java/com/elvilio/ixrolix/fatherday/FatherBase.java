@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvilio.ixrolix.AppTest;
@@ -22,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the Father's Day tests: lists, activities opened and closed with their results, seed rows. */
@@ -71,33 +68,6 @@ abstract class FatherBase extends AppTest {
     static View cell(RecyclerView list, int i, int id) {
         View row = list.findViewHolderForAdapterPosition(i).itemView;
         return row.getId() == id ? row : row.findViewById(id);
-    }
-
-    /** The intent of the next started activity, checked for its class. */
-    static Intent started(Class<?> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup();
-    }
-
-    /** The child ends: its result goes back to the caller. */
-    static void close(ActivityController<?> child, Activity caller) {
-        Activity a = child.get();
-        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        child.pause().stop().destroy();
-    }
-
-    /** The resource an ImageView shows. */
-    static int icon(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    static void toast(String text) {
-        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static long userId(String phone) {

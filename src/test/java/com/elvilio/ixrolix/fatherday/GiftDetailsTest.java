@@ -47,7 +47,7 @@ public class GiftDetailsTest extends FatherBase {
         assertEquals("¥ 899.00", text(d.findViewById(R.id.content_gift_detail__price)));
 
         d.findViewById(R.id.content_gift_detail__collect_layout).performClick();
-        toast("已收藏");
+        awaitToast("已收藏");
         assertEquals(R.mipmap.collect_select, icon(d.findViewById(R.id.content_gift_detail__collect)));
         assertTrue(favourite(phone, 17));
         d.findViewById(R.id.content_gift_detail__add_cart).performClick();
@@ -76,15 +76,15 @@ public class GiftDetailsTest extends FatherBase {
         View badge = d.findViewById(R.id.content_gift_detail__my_cart_num);
         await("the cart count", () -> badge.getVisibility() == View.VISIBLE && text(badge).equals("2"));
         d.findViewById(R.id.content_gift_detail__collect_layout).performClick();
-        toast("已收藏");
+        awaitToast("已收藏");
         d.findViewById(R.id.content_gift_detail__collect_layout).performClick();
-        toast("已取消收藏");
+        awaitToast("已取消收藏");
         assertEquals(R.mipmap.collect_default, icon(d.findViewById(R.id.content_gift_detail__collect)));
         assertTrue(!favourite(phone, 19));
 
         FatherGiftDetailsActivity unknown = Robolectric.buildActivity(FatherGiftDetailsActivity.class,
                 new Intent().putExtra("goodId", 5L)).setup().get();
-        toast("礼品不存在");
+        awaitToast("礼品不存在");
         assertTrue(unknown.isFinishing());
     }
 }

@@ -67,13 +67,13 @@ public class GiftFormTest extends FatherBase {
         address(phone);
         SendFatherInfoActivity send = form(giftList(blessing(phone, "爸爸", 1).path("id").asLong()), 0);
         send.findViewById(R.id.content_send_father_info__next).performClick();
-        toast("请选择收货地址");
+        awaitToast("请选择收货地址");
         row(send, 0, R.id.item_my_order__subtract).performClick();
         assertEquals("1", text(row(send, 0, R.id.item_my_order__number)));
         for (int i = 0; i < 12; i++) row(send, 0, R.id.item_my_order__add).performClick();
         chooseAddress(send);
         send.findViewById(R.id.content_send_father_info__next).performClick();
-        toast("不锈钢刀具五件套 库存不足");
+        awaitToast("不锈钢刀具五件套 库存不足");
         assertTrue(server.db.where("orders", o -> o.path("userId").asLong() == userId(phone)).isEmpty());
     }
 }

@@ -65,11 +65,11 @@ public class GiftListTest extends FatherBase {
     public void sendingNeedsAChosenGiftAndANetwork() {
         FatherGiftListActivity gifts = giftList(1);
         gifts.findViewById(R.id.content_father_gift__send).performClick();
-        toast("请先选择礼品");
+        awaitToast("请先选择礼品");
         cell(list(gifts, R.id.content_gift_list__listView, 8), 0, R.id.item_father_gift__select).performClick();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         gifts.findViewById(R.id.content_father_gift__send).performClick();
-        toast("网络不可用，请检查网络设置");
+        awaitToast("网络不可用，请检查网络设置");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

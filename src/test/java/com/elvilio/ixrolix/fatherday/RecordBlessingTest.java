@@ -80,7 +80,7 @@ public class RecordBlessingTest extends FatherBase {
         ActivityController<BestWishesActivity> c = open(BestWishesActivity.class);
         BestWishesActivity wish = c.get();
         post(wish, "  ");
-        toast("标题不能为空");
+        awaitToast("标题不能为空");
 
         wish.findViewById(R.id.content_best_wishes__re_take).performClick();
         confirm();
@@ -90,13 +90,13 @@ public class RecordBlessingTest extends FatherBase {
         confirm();
         assertEquals(View.VISIBLE, wish.findViewById(R.id.content_best_wishes__make_video).getVisibility());
         post(wish, "老爸加油");
-        toast("视频不能为空");
+        awaitToast("视频不能为空");
 
         wish.findViewById(R.id.content_best_wishes__make_video).performClick();
         close(record(), wish);
         assertEquals(View.VISIBLE, wish.findViewById(R.id.content_best_wishes__play_video_layout).getVisibility());
         post(wish, "老爸加油");
-        toast("请先登录");
+        awaitToast("请先登录");
         assertNull(posted("老爸加油"));
 
         signIn(newUser());

@@ -84,7 +84,7 @@ public class RelayTest extends FatherBase {
 
         int sent = WXAPIFactory.SENT.size();
         FatherRelayActivity missing = relay(new Intent());
-        toast("不存在: blessings -1");
+        awaitToast("不存在: blessings -1");
         missing.findViewById(R.id.content_father_relay__share).performClick();
         assertEquals(sent, WXAPIFactory.SENT.size());
     }

@@ -64,7 +64,7 @@ public class RedEnvelopeTest extends AppTest {
         assertEquals("您已领取过红包，每人限领一次", popupText(R.id.red_des));
 
         page.findViewById(R.id.content_red_envelope__save).performClick();
-        ThemePagesTest.toast("保存二维码成功");
+        awaitToast("保存二维码成功");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "rehomes").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
@@ -87,7 +87,7 @@ public class RedEnvelopeTest extends AppTest {
         assertEquals(View.GONE, noWifi.getVisibility());
         await("the artwork", () -> page.findViewById(R.id.content_red_envelope__qr_layout).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.content_red_envelope__open).performClick();
-        ThemePagesTest.toast("请先登录");
+        awaitToast("请先登录");
         assertTrue(popup() == null);
     }
 }

@@ -67,10 +67,6 @@ public class ThemePagesTest extends AppTest {
         return !server.db.where("favorites", f -> f.path("userId").asLong() == userId && f.path("goodId").asLong() == goodId).isEmpty();
     }
 
-    static void toast(String text) {
-        await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static long userId(String phone) {
         for (com.fasterxml.jackson.databind.JsonNode u : server.db.table("users")) if (phone.equals(u.path("phone").asText())) return u.path("id").asLong();
         throw new AssertionError(phone);
@@ -109,11 +105,11 @@ public class ThemePagesTest extends AppTest {
         signIn(phone);
         Shadows.shadowOf(page).receiveResult(login.intent, 25, new Intent().putExtra("isSuccess", true));
         cell(grid, 1, R.id.item_mall_gift__collection).performClick();
-        toast("已收藏");
+        awaitToast("已收藏");
         assertTrue(favourite(userId(phone), 2));
         assertEquals(R.mipmap.collect_select, heart(grid, 1));
         cell(grid, 1, R.id.item_mall_gift__collection).performClick();
-        toast("已取消收藏");
+        awaitToast("已取消收藏");
         assertFalse(favourite(userId(phone), 2));
         assertEquals(R.mipmap.collect_default, heart(grid, 1));
     }
@@ -130,7 +126,7 @@ public class ThemePagesTest extends AppTest {
         View collect = detail.findViewById(R.id.content_gift_detail__collect_layout);
         await("the detail", () -> texts(detail.findViewById(android.R.id.content)).contains("¥"));
         collect.performClick();
-        toast("已收藏");
+        awaitToast("已收藏");
         detail.findViewById(R.id.base_toolbar__left).performClick();
         Shadows.shadowOf(page).receiveResult(request, Shadows.shadowOf(detail).getResultCode(), Shadows.shadowOf(detail).getResultIntent());
         assertEquals(R.mipmap.collect_select, heart(grid, 2));
@@ -164,7 +160,7 @@ public class ThemePagesTest extends AppTest {
         assertEquals(35, detail.requestCode);
         assertEquals(15L, detail.intent.getLongExtra("goodId", -1));
         cell(grid, 0, R.id.item_mall_gift__collection).performClick();
-        toast("已收藏");
+        awaitToast("已收藏");
         assertTrue(favourite(userId(phone), 15));
         assertEquals(R.mipmap.collect_select, heart(grid, 0));
     }
@@ -214,7 +210,7 @@ public class ThemePagesTest extends AppTest {
         grid(one, R.id.content_home_mall_one__gridview, 8);
 
         open(HomeMallOneActivity.class, "1");
-        toast("该主题没有专题页");
+        awaitToast("该主题没有专题页");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -44,10 +44,6 @@ public class LoginTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void signingInFromTheMyTabSavesTheTokenAndReturnsSuccess() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

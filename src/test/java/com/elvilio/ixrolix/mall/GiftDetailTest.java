@@ -80,9 +80,10 @@ public class GiftDetailTest extends MallBase {
         assertEquals(259.0, gift.getGoodsDisPrice(), 0);
         assertEquals("尺寸 150×200cm", gift.getGoodsSpeciName() + " " + gift.getGoodsSpeci());
         detail.findViewById(R.id.content_gift_detail__add_cart).performClick();
-        await("the cart line", () -> cart().size() == 1);
+        TextView badge = detail.findViewById(R.id.content_gift_detail__my_cart_num);
+        await("the cart badge", () -> "1".equals(badge.getText().toString()));
+        assertEquals(1, cart().size());
         assertEquals("[100,111]", cart().get(0).get("sku").toString());
-        assertEquals("1", ((TextView) detail.findViewById(R.id.content_gift_detail__my_cart_num)).getText().toString());
         TextView mallBadge = main.findViewById(R.id.base_toolbar__right_num);
         await("the mall's badge", () -> "1".equals(mallBadge.getText().toString()));
 

@@ -1,11 +1,9 @@
 package com.elvilio.ixrolix.mall;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.elvilio.ixrolix.AppTest;
 import com.elvilio.ixrolix.MainActivity;
@@ -13,15 +11,10 @@ import com.elvilio.ixrolix.R;
 import com.elvilio.ixrolix.adapter.BaseAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the mall tests: the Mall tab, rows of lists, and activities opened and closed with their results. */
 abstract class MallBase extends AppTest {
@@ -51,34 +44,6 @@ abstract class MallBase extends AppTest {
     /** The list of spec row r on a product page. */
     static RecyclerView spec(Activity detail, int parentId, int r) {
         return ((ViewGroup) detail.findViewById(parentId)).getChildAt(r).findViewById(R.id.item_mall_specification__gridview);
-    }
-
-    /** The resource an ImageView shows. */
-    static int icon(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The intent of the activity started last, checked for its class. */
-    static Intent started(Class<?> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Builds and shows the activity started last. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup();
-    }
-
-    /** The child ends: its result goes back to the caller, and it is destroyed. */
-    static void close(ActivityController<?> child, Activity caller) {
-        Activity a = child.get();
-        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        child.pause().stop().destroy();
-    }
-
-    static void awaitToast(String text) {
-        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The items a list holds. */

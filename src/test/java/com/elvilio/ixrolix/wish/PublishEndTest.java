@@ -58,7 +58,7 @@ public class PublishEndTest extends WishTest {
 
     @Test
     public void sharingToAFriendSendsTheWishPageToWeChatAndAWishWithoutVideoHasNoVideoTile() {
-        PublishEndActivity end = open(null);
+        PublishEndActivity end = open((String) null);
         assertFalse(end.findViewById(R.id.content_publish_end__video).isShown());
         end.findViewById(R.id.base_toolbar__right).performClick();
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
