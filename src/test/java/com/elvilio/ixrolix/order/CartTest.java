@@ -70,7 +70,8 @@ public class CartTest extends OrderScreens {
         ShoppingCartActivity cart = openCart();
         TextView size = cart.findViewById(R.id.content_shoppingcart__size);
         ListView list = cart.findViewById(R.id.content_shoppingcart__listview);
-        awaitText("the cart", size, "0 件商品");
+        await("the cart", () -> list.getChildCount() == 1);
+        assertEquals("0 件商品", size.getText().toString());
         cart.findViewById(R.id.content_shoppingcart__next).performClick();
         assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
