@@ -1,13 +1,7 @@
 package com.ixrolix.dto.user;
 
-import java.io.Serializable;
-
-public class UserAddressInfo implements Serializable {
+public class UserAddressInfo extends UserAddressSimpleInfo {
 	private long id;
-	private String userName;
-	private String phone;
-	private String area;
-	private String detail;
 	private int isDefault;
 
 	public long getId() {
@@ -16,38 +10,6 @@ public class UserAddressInfo implements Serializable {
 
 	public void setId(long id) {
 		this.id = id;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
-	public String getArea() {
-		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
-	}
-
-	public String getDetail() {
-		return detail;
-	}
-
-	public void setDetail(String detail) {
-		this.detail = detail;
 	}
 
 	public int getIsDefault() {
