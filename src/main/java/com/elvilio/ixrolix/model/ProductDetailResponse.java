@@ -1,5 +1,6 @@
 package com.elvilio.ixrolix.model;
 
+import com.ixrolix.dto.shop.ProductInfo;
 import com.ixrolix.dto.shop.SkuAttributes;
 import com.ixrolix.dto.shop.SkuImage;
 import com.ixrolix.dto.shop.SkuPrice;
@@ -7,13 +8,8 @@ import com.ixrolix.dto.shop.SkuStock;
 
 import java.util.List;
 
-public class ProductDetailResponse {
-    private long id;
-    private String name;
-    private String imageUrl;
+public class ProductDetailResponse extends ProductInfo {
     private String description;
-    private long price;
-    private Double disPrice;
     private int isFavorite;
     private List<SkuImage> images;
     private List<ProductSkuInfo> sku;
@@ -21,52 +17,12 @@ public class ProductDetailResponse {
     private List<SkuStock> stock;
     private List<SkuAttributes> attributes;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getDescription() {
         return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public long getPrice() {
-        return price;
-    }
-
-    public void setPrice(long price) {
-        this.price = price;
-    }
-
-    public Double getDisPrice() {
-        return disPrice;
-    }
-
-    public void setDisPrice(Double disPrice) {
-        this.disPrice = disPrice;
     }
 
     public int getIsFavorite() {

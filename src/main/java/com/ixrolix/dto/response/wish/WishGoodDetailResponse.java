@@ -1,44 +1,16 @@
 package com.ixrolix.dto.response.wish;
 
+import com.ixrolix.dto.shop.ProductInfo;
 import com.ixrolix.dto.shop.ProductSkuTip;
 
 import java.util.List;
 
-public class WishGoodDetailResponse {
-    private long id;
-    private String name;
-    private String imageUrl;
+public class WishGoodDetailResponse extends ProductInfo {
     private List<String> images;
-    private long price;
-    private Double disPrice;
     private int stock;
     private String description;
     private String remarker;
     private List<ProductSkuTip> skuTip;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
 
     public List<String> getImages() {
         return images;
@@ -46,22 +18,6 @@ public class WishGoodDetailResponse {
 
     public void setImages(List<String> images) {
         this.images = images;
-    }
-
-    public long getPrice() {
-        return price;
-    }
-
-    public void setPrice(long price) {
-        this.price = price;
-    }
-
-    public Double getDisPrice() {
-        return disPrice;
-    }
-
-    public void setDisPrice(Double disPrice) {
-        this.disPrice = disPrice;
     }
 
     public int getStock() {
