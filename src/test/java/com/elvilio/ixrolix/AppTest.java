@@ -2,6 +2,7 @@ package com.elvilio.ixrolix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.elvilio.ixrolix.service.OkHttpClientManager;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.squareup.okhttp.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +60,17 @@ public abstract class AppTest {
         app.setAccessible(true);
         glide.set(null, null);
         app.set(RequestManagerRetriever.get(), null);
+    }
+
+    /**
+     * Ends the looper threads the app leaves running (the QR-image savers loop for ever), so that none of them draws
+     * into the next test's environment.
+     */
+    @After
+    public void quitBackgroundLoopers() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) looper.quit();
+        }
     }
 
     protected static void pref(String key, String value) {
