@@ -112,7 +112,9 @@ class ShopApi {
         String theme = t.path("theme").asText();
         ObjectNode out = Server.M.createObjectNode();
         out.set("theme", info(t));
-        out.putArray("goods").add(page(c, c.db.where("products", p -> theme.equals(p.path("theme").asText()))));
+        List<ObjectNode> products = c.db.where("products", p -> theme.equals(p.path("theme").asText()));
+        ArrayNode goods = out.putArray("goods");
+        if (!products.isEmpty()) goods.add(page(c, products));
         return out;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvilio.ixrolix.activity.AbstractActivity;
-import com.elvilio.ixrolix.activity.mall.CategoryActivity;
+import com.elvilio.ixrolix.activity.mall.GiftsRecommendListActivity;
 import com.elvilio.ixrolix.content.CreatWishPagerContent;
 import com.elvilio.ixrolix.content.FindPagerContent;
 import com.elvilio.ixrolix.content.HomePagerContent;
@@ -91,7 +91,7 @@ public class MainActivity extends AbstractActivity implements View.OnClickListen
     public void pickImage(int index, boolean isDraggable) {
         pickIndex = index;
         pickModify = isDraggable;
-        startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("flag", 1)
+        startActivityForResult(new Intent(this, GiftsRecommendListActivity.class).putExtra("flag", 1)
                 .putExtra("status", creatWishPagerContent.creatWishStatus), 24);
     }
 

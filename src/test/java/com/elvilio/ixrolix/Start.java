@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elvilio.ixrolix.activity.GuideActivity;
+import com.elvilio.ixrolix.activity.RaiderPhotoViewActivity;
 import com.elvilio.ixrolix.activity.SplashActivity;
 import com.elvilio.ixrolix.activity.SplashVideoActivity;
 
@@ -21,7 +22,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): the server stand-in on 127.0.0.1 and the app under Robolectric, run as a new user runs
- * it, from the launcher SplashActivity through the intro video and the guide to MainActivity and its five tabs,
+ * it, from the launcher SplashActivity through the intro video, the guide and the how-to page to MainActivity and its five tabs,
  * printing what each screen shows and saving a screenshot of MainActivity as target/main-activity.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,8 @@ public class Start extends AppTest {
         ViewPager pages = guide.findViewById(R.id.guide__viewpager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         pages.getChildAt(pages.getChildCount() - 1).performClick();
+        RaiderPhotoViewActivity raider = show(next(RaiderPhotoViewActivity.class));
+        raider.findViewById(R.id.photo_view_go).performClick();
         MainActivity main = next(MainActivity.class);
         int[] tabs = {R.id.main__tab_home, R.id.main__tab_mall, R.id.main__tab_creat, R.id.main__tab_find, R.id.main__tab_my};
         for (int tab : tabs) {

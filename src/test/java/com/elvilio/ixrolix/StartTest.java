@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvilio.ixrolix.activity.GuideActivity;
+import com.elvilio.ixrolix.activity.RaiderPhotoViewActivity;
 import com.elvilio.ixrolix.activity.SplashActivity;
 import com.elvilio.ixrolix.activity.SplashVideoActivity;
 import com.elvilio.ixrolix.viewutils.home.ItemHomeLayout;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends AppTest {
 
     @Test
-    public void aFirstStartPlaysTheIntroThenTheGuideThenOpensMainWithTheServersThemes() {
+    public void aFirstStartPlaysTheIntroThenTheGuideThenTheHowToPageThenOpensMainWithTheServersThemes() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         SplashVideoActivity video = next(SplashVideoActivity.class);
         video.findViewById(R.id.splash__video__skip).performClick();
@@ -30,6 +31,7 @@ public class StartTest extends AppTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         ((View) pages.getChildAt(pages.getChildCount() - 1)).performClick();
         assertEquals("firstInto", pref("firstInto"));
+        next(RaiderPhotoViewActivity.class).findViewById(R.id.photo_view_go).performClick();
         showsTheServersThemes(next(MainActivity.class));
     }
 

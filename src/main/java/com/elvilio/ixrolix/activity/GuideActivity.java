@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvilio.ixrolix.MainActivity;
 import com.elvilio.ixrolix.R;
 import com.elvilio.ixrolix.helputils.SharePrefUtil;
 
-/** Guide pages after the intro; the last page opens MainActivity and marks the first start done. */
+/**
+ * Guide pages after the intro; the last page opens the how-to page (RaiderPhotoViewActivity, which opens MainActivity)
+ * and marks the first start done.
+ */
 public class GuideActivity extends AbstractActivity {
     private static final String[] PAGES = {"许下心愿，让TA知道你想要什么", "挑选好礼，送给重要的人", "立即体验"};
 
@@ -46,7 +48,7 @@ public class GuideActivity extends AbstractActivity {
                         @Override
                         public void onClick(View v) {
                             SharePrefUtil.putString("ixrolix", "firstInto", "firstInto", GuideActivity.this);
-                            startActivity(MainActivity.class);
+                            startActivity(RaiderPhotoViewActivity.class);
                             finish();
                         }
                     });

@@ -971,11 +971,13 @@ public class CreatWishViewUtils {
                 Application.getInstance().getCurrentActivity().startActivity(intent);
             }
         };
-        one.setOnClickListener(clickListener);
-        two.setOnClickListener(clickListener);
-        three.setOnClickListener(clickListener);
-        four.setOnClickListener(clickListener);
-        five.setOnClickListener(clickListener);
+        if (flag) {
+            one.setOnClickListener(clickListener);
+            two.setOnClickListener(clickListener);
+            three.setOnClickListener(clickListener);
+            four.setOnClickListener(clickListener);
+            five.setOnClickListener(clickListener);
+        }
     }
 
     /**

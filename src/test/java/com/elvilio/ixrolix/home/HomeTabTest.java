@@ -72,22 +72,31 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
-    public void scrollingTheHomeTabGrowsTheNextCardAndShrinksItBack() {
+    public void scrollingTheHomeTabGrowsTheNextCardAndShrinksItBackWithItsShadow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup cards = cards(main);
         HomeFrameLayout frame = main.findViewById(R.id.fragment_home__layout);
         int expanded = cards.getChildAt(0).getLayoutParams().height, normal = cards.getChildAt(1).getLayoutParams().height;
         assertTrue(expanded > normal && normal > 0);
         assertEquals(frame.getHeight(), cards.getChildAt(cards.getChildCount() - 1).getHeight());
+        assertEquals(0f, shadow(cards, 0), 0);
+        assertEquals(0.2f, shadow(cards, 1), 0);
 
         frame.scrollTo(0, expanded / 2);
         assertEquals(normal + (expanded - normal) / 2, cards.getChildAt(1).getLayoutParams().height, 1);
         assertEquals(normal, cards.getChildAt(2).getLayoutParams().height);
         frame.scrollTo(0, expanded);
         assertEquals(expanded, cards.getChildAt(1).getLayoutParams().height);
+        assertEquals(0f, shadow(cards, 1), 0);
         frame.scrollTo(0, 0);
         assertEquals(normal, cards.getChildAt(1).getLayoutParams().height);
+        assertEquals(0.2f, shadow(cards, 1), 0);
         assertEquals(expanded, cards.getChildAt(0).getLayoutParams().height);
+    }
+
+    /** The view alpha of card i's shadow. */
+    private static float shadow(ViewGroup cards, int i) {
+        return cards.getChildAt(i).findViewById(R.id.item_home__shadow).getAlpha();
     }
 
     @Test

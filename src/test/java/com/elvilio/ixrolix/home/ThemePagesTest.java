@@ -20,6 +20,8 @@ import com.elvilio.ixrolix.activity.home.HomeMallActivity;
 import com.elvilio.ixrolix.activity.home.HomeMallOneActivity;
 import com.elvilio.ixrolix.activity.mall.GiftDetailActivity;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,7 +75,7 @@ public class ThemePagesTest extends AppTest {
     }
 
     @Test
-    public void aGoodsThemeShowsItsNameAndBannerPagesItsGridAndAProductOpensItsDetail() {
+    public void aGoodsThemeShowsItsNameAndBannerPagesItsGridAndAProductOpensItsDetailAndAnEmptyOneShowsNoGoods() {
         HomeMallActivity page = open(HomeMallActivity.class, "1");
         RecyclerView grid = grid(page, R.id.content_home_mall__gridview, 10);
         assertEquals("温暖冬日", ((TextView) page.findViewById(R.id.base_toolbar__text)).getText().toString());
@@ -88,6 +90,15 @@ public class ThemePagesTest extends AppTest {
         assertEquals(35, detail.requestCode);
         assertEquals(11, detail.intent.getIntExtra("position", -1));
         assertEquals(27L, detail.intent.getLongExtra("goodId", -1));
+        assertFalse(page.findViewById(R.id.__no_status).isShown());
+
+        ObjectNode empty = server.db.insert("themes", server.db.get("themes", 1).deepCopy().put("theme", "空主题"));
+        try {
+            HomeMallActivity none = open(HomeMallActivity.class, empty.path("id").asText());
+            await("the no-goods view", () -> none.findViewById(R.id.__no_status).isShown());
+        } finally {
+            server.db.remove("themes", empty.path("id").asLong());
+        }
     }
 
     @Test

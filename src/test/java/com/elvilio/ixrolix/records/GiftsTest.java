@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.elvilio.ixrolix.MainActivity;
 import com.elvilio.ixrolix.R;
+import com.elvilio.ixrolix.activity.my.HerHomePagerActivity;
 import com.elvilio.ixrolix.activity.my.MyGiftActivity;
 import com.elvilio.ixrolix.activity.my.MyGiftInfoActivity;
 import com.elvilio.ixrolix.activity.LoginActivity;
@@ -28,10 +29,10 @@ import static org.junit.Assert.assertTrue;
 public class GiftsTest extends RecordsTest {
 
     @Test
-    public void myGiftsTabsListSentAndReceivedAndTheDetailPraisesSharesPlaysAndOffersAReturn() {
+    public void myGiftsTabsListSentAndReceivedWithTheSendersPageAndTheDetailPraisesSharesPlaysAndOffersAReturn() {
         signInNew();
         ObjectNode sent = mine("gifts", 10);
-        copy("gifts", 13, other()).put("receiptUserId", me);
+        ObjectNode given = copy("gifts", 13, other()).put("receiptUserId", me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main__tab_my);
         click(main, R.id.fragment_my__gift_layout);
@@ -41,6 +42,10 @@ public class GiftsTest extends RecordsTest {
         click(gifts, R.id.base_toolbar__her);
         RecyclerView received = gifts.findViewById(R.id.content_my_gift__send_me).findViewById(R.id.my_wish_pager__listview);
         assertTrue(texts(item(received, 0)).contains("给小林的暖冬礼物"));
+        click(item(received, 0), R.id.item_gift__my_head_img);
+        Intent sender = started();
+        assertEquals(HerHomePagerActivity.class.getName(), sender.getComponent().getClassName());
+        assertEquals(given.path("userId").asText(), sender.getStringExtra("userId"));
         click(gifts, R.id.base_toolbar__my);
         click(item(mine, 0), R.id.item_gift__collect_layout);
         PraiseTest.awaitCount(mine, 0, R.id.item_gift__collect_num, "1");

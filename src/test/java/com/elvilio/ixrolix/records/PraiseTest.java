@@ -52,5 +52,16 @@ public class PraiseTest extends RecordsTest {
         click(info, R.id.base_toolbar__left);
         answer(wishes, info);
         awaitCount(mine, 0, R.id.item_wish__collect_num, "0");
+
+        click(wishes, R.id.base_toolbar__her);
+        click(item(her, 0), R.id.item_gift_parent_layout);
+        info = next(MyWishInfoActivity.class);
+        count = info.findViewById(R.id.item_wish__collect_num);
+        awaitCount(count, "1");
+        click(info, R.id.item_wish__collect_layout);
+        awaitCount(count, "0");
+        click(info, R.id.base_toolbar__left);
+        answer(wishes, info);
+        awaitCount(her, 0, R.id.item_gift__collect_num, "0");
     }
 }

@@ -13,6 +13,7 @@ import com.elvilio.ixrolix.R;
 import com.elvilio.ixrolix.activity.mall.CategoryActivity;
 import com.elvilio.ixrolix.activity.mall.GiftDetailActivity;
 import com.elvilio.ixrolix.activity.mall.GiftsListActivity;
+import com.elvilio.ixrolix.activity.mall.GiftsRecommendListActivity;
 import com.elvilio.ixrolix.activity.wish.PublishWishActivity;
 import com.elvilio.ixrolix.model.SkuModel;
 import com.elvilio.ixrolix.viewutils.wishgrid.DraggableItemView;
@@ -65,11 +66,11 @@ public class CreateWishTest extends WishTest {
         return null;
     }
 
-    /** Taps the slot, which opens the mall picker, and answers MainActivity with the picker's result. */
+    /** Taps the slot, which opens the goods picker, and answers MainActivity with the picker's result. */
     private void fill(int index, SkuModel good) {
         slot(index).findViewById(R.id.item_creat_wish__parent_layout).performClick();
         Intent pick = started(main).intent;
-        assertEquals(CategoryActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(GiftsRecommendListActivity.class.getName(), pick.getComponent().getClassName());
         Shadows.shadowOf(main).receiveResult(pick, 25, new Intent().putExtra("skuModel", good));
     }
 
@@ -79,14 +80,20 @@ public class CreateWishTest extends WishTest {
     }
 
     @Test
-    public void fillingEverySlotOfTheChosenLayoutFromTheMallShowsNextWhichOpensTheWishForm() {
+    public void fillingEverySlotOfTheChosenLayoutFromThePickerShowsNextWhichOpensTheWishForm() {
         chooseLayout(2);
         assertEquals(2, grid.getChildCount());
         assertFalse(next.isShown());
         slot(0).findViewById(R.id.item_creat_wish__parent_layout).performClick();
         ShadowActivity.IntentForResult pick = started(main);
         assertEquals(2, pick.intent.getIntExtra("status", 0));
-        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, pick.intent).setup().get();
+        GiftsRecommendListActivity recommended = Robolectric.buildActivity(GiftsRecommendListActivity.class, pick.intent).setup().get();
+        RecyclerView shown = recommended.findViewById(R.id.content_gift_list__listView);
+        await("the recommended goods", () -> shown.getChildCount() > 0);
+        recommended.findViewById(R.id.base_toolbar__right_text).performClick();
+        ShadowActivity.IntentForResult toCategory = started(recommended);
+        assertEquals(2, toCategory.intent.getIntExtra("status", 0));
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, toCategory.intent).setup().get();
         RecyclerView types = category.findViewById(R.id.content_category__listView);
         await("the categories", () -> types.getChildCount() > 0);
         types.getChildAt(0).performClick();
@@ -102,7 +109,8 @@ public class CreateWishTest extends WishTest {
         detail.findViewById(R.id.content_gift_detail__add_wish).performClick();
         answer(list, toDetail, detail);
         answer(category, toList, list);
-        answer(main, pick, category);
+        answer(recommended, toCategory, category);
+        answer(main, pick, recommended);
         SkuModel first = grid.list.get(0);
         assertArrayEquals(good(first.getId()).getSku(), first.getSku());
         assertTrue(slot(0).isDraggable());

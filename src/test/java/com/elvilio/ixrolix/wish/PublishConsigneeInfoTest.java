@@ -10,6 +10,7 @@ import com.elvilio.ixrolix.activity.mall.AddSendInfoActivity;
 import com.elvilio.ixrolix.activity.my.AreaActivity;
 import com.elvilio.ixrolix.activity.my.CityActivity;
 import com.elvilio.ixrolix.activity.my.ProvinceActivity;
+import com.elvilio.ixrolix.activity.my.TownActivity;
 import com.elvilio.ixrolix.activity.wish.PublishConsigneeInfoActivity;
 import com.elvilio.ixrolix.activity.wish.PublishEndActivity;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -91,7 +92,7 @@ public class PublishConsigneeInfoTest extends WishTest {
     }
 
     @Test
-    public void withoutASavedAddressEachFieldIsCheckedThenTheTypedAddressIsPublished() {
+    public void withoutASavedAddressEachFieldIsCheckedThenTheTypedAddressStreetAndRemarksArePublished() {
         open(0);
         publishAndExpect("收件人姓名不能为空");
         type(R.id.content_mall_consignee_info__her_name_layout, "小王");
@@ -100,6 +101,8 @@ public class PublishConsigneeInfoTest extends WishTest {
         publishAndExpect("收件人联系电话不对");
         type(R.id.content_mall_consignee_info__her_phone_layout, "13900001111");
         publishAndExpect("收件人地区不能为空");
+        form.findViewById(R.id.content_mall_consignee_info__her_road_layout).performClick();
+        assertEquals("请先选择地区", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.content_mall_consignee_info__her_area_layout).performClick();
         ShadowActivity.IntentForResult toProvince = started(form);
@@ -113,6 +116,14 @@ public class PublishConsigneeInfoTest extends WishTest {
         answer(form, toProvince, province);
         Intent picked = Shadows.shadowOf(area).getResultIntent();
         assertEquals(picked.getStringExtra("cityName"), text(R.id.content_mall_consignee_info__her_area));
+        form.findViewById(R.id.content_mall_consignee_info__her_road_layout).performClick();
+        ShadowActivity.IntentForResult toTown = started(form);
+        assertEquals(19, toTown.requestCode);
+        assertEquals(picked.getStringExtra("areaId"), toTown.intent.getStringExtra("areaId"));
+        TownActivity town = pickFirst(TownActivity.class, toTown, R.id.content_my_town_listview);
+        answer(form, toTown, town);
+        assertEquals(Shadows.shadowOf(town).getResultIntent().getStringExtra("cityName"), text(R.id.content_mall_consignee_info__her_road));
+        type(R.id.content_mall_consignee_info__remarks_layout, "请放门卫");
         publishAndExpect("收件人详细地址不能为空");
         type(R.id.content_mall_consignee_info__her_address_layout, "文三路1号");
 
@@ -123,5 +134,6 @@ public class PublishConsigneeInfoTest extends WishTest {
         assertEquals("13900001111", address.path("phone").asText());
         assertEquals(picked.getStringExtra("areaId"), address.path("areaId").asText());
         assertEquals("文三路1号", address.path("detail").asText());
+        assertEquals("请放门卫", server.db.get("wishes", created.getWishId()).path("memo").asText());
     }
 }

@@ -11,6 +11,7 @@ import com.elvilio.ixrolix.R;
 import com.elvilio.ixrolix.activity.mall.AddWordsActivity;
 import com.elvilio.ixrolix.activity.wish.PublishConsigneeInfoActivity;
 import com.elvilio.ixrolix.activity.wish.PublishWishActivity;
+import com.elvilio.ixrolix.model.SkuModel;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixrolix.dto.response.wish.CreateWishResponse;
 
@@ -36,8 +37,12 @@ public class PublishWishTest extends WishTest {
 
     /** The form as "下一步" of the Create tab opens it for layout 2 filled with products 1 and 3. */
     private static PublishWishActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishWishActivity.class).putExtra("status", 2)
-                .putExtra("imageList", (Serializable) Arrays.asList(good(1), good(3)));
+        return open(2, good(1), good(3));
+    }
+
+    private static PublishWishActivity open(int status, SkuModel... goods) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishWishActivity.class).putExtra("status", status)
+                .putExtra("imageList", (Serializable) Arrays.asList(goods));
         return Robolectric.buildActivity(PublishWishActivity.class, intent).setup().get();
     }
 
@@ -114,9 +119,20 @@ public class PublishWishTest extends WishTest {
     }
 
     @Test
-    public void deletingTheVideoAsksFirstAndRetakeRecordsAgain() {
+    public void theLayoutTenPreviewTakesNoTaps() {
+        PublishWishActivity form = open(10, good(1), good(2), good(3), good(4), good(5));
+        for (int id : new int[]{R.id.item_wish_ten__one, R.id.item_wish_ten__five}) form.findViewById(id).performClick();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void retakeRecordsAgainAndADeletedVideoIsAskedFirstAndNotPublished() {
+        signIn(newUser());
         PublishWishActivity form = open();
         record(form, R.id.content_publish_wish__make_video);
+        record(form, R.id.content_publish_wish__re_take);
+        assertTrue(shown(form, R.id.content_publish_wish__play_video_layout));
+        assertTrue(shown(form, R.id.content_publish_wish__delete_retake));
         form.findViewById(R.id.content_publish_wish__delete_video).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定从界面上清除视频?", ((TextView) dialog.findViewById(R.id.alert_dialog_message)).getText().toString());
@@ -128,9 +144,11 @@ public class PublishWishTest extends WishTest {
         assertFalse(shown(form, R.id.content_publish_wish__play_video_layout));
         assertFalse(shown(form, R.id.content_publish_wish__delete_retake));
 
-        record(form, R.id.content_publish_wish__make_video);
-        record(form, R.id.content_publish_wish__re_take);
-        assertTrue(shown(form, R.id.content_publish_wish__play_video_layout));
-        assertTrue(shown(form, R.id.content_publish_wish__delete_retake));
+        title(form, "不要视频的愿望");
+        form.findViewById(R.id.content_publish_wish__next).performClick();
+        await("the new wish", form::isFinishing);
+        CreateWishResponse created = (CreateWishResponse) next(PublishConsigneeInfoActivity.class).getIntent()
+                .getSerializableExtra("creatWish");
+        assertEquals("", server.db.get("wishes", created.getWishId()).path("videoUrl").asText());
     }
 }

@@ -146,8 +146,13 @@ public class MyWishActivity extends AbstractActivity implements View.OnClickList
                     }
                     break;
                 default:
-                    // Every other request code is treated as an item result. Missing extras arrive
-                    // as -1 or null and go only to the my-wish content.
+                    // Every other request code is treated as an item result. With the satisfy-her
+                    // tab shown it is reloaded; else missing extras arrive as -1 or null and go to
+                    // the my-wish content.
+                    if (satisfyHerWishContent.getVisibility() == View.VISIBLE) {
+                        satisfyHerWishContent.getGift("");
+                        break;
+                    }
                     int status = data.getIntExtra("status", -1);
                     int position = data.getIntExtra("position", -1);
                     String collectNum = data.getStringExtra("collectNum");

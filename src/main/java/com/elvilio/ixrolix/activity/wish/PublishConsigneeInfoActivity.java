@@ -89,6 +89,8 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
         phoneLayout.setOnClickListener(this);
         areaLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
+        findViewById(R.id.content_mall_consignee_info__her_road_layout).setOnClickListener(this);
+        findViewById(R.id.content_mall_consignee_info__remarks_layout).setOnClickListener(this);
         addressTitle.setOnClickListener(this);
         isDefault.setOnClickListener(this);
         isDefaultText.setOnClickListener(this);

@@ -357,7 +357,8 @@ public class PublishWishActivity extends AbstractActivity implements View.OnClic
             public void onClick(View v) {
                 builder.dismiss();
                 // Restores the layout used before any recording: the record button is shown, and
-                // the preview, player and delete/retake buttons are hidden.
+                // the preview, player and delete/retake buttons are hidden. The video is dropped.
+                videoUri = "";
                 recorderVideoLayout.setVisibility(View.VISIBLE);
                 playVideoLayoutShot.setVisibility(View.GONE);
                 playVideo.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
             case R.id.item_gift__her_head_img:
             case R.id.item_gift__my_head_img:
                 // When isMe is 1, the own home page opens with the user's id. Otherwise the other
-                // person's page opens with the receipt user's id.
+                // person's page opens with the sender's id.
                 if (presentDetailReponseLists.get(position).getIsMe() == 1) {
                     //跳转个人主页
                     Application.getInstance().getCurrentActivity().startActivity(new Intent(getContext(), MyHomePagerActivity.class)
@@ -295,7 +295,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                 } else {
                     //跳转他人主页
                     Application.getInstance().getCurrentActivity().startActivity(new Intent(getContext(), HerHomePagerActivity.class)
-                            .putExtra("userId", presentDetailReponseLists.get(position).getReceiptUser().getId() + ""));
+                            .putExtra("userId", presentDetailReponseLists.get(position).getUser().getId() + ""));
                 }
 
                 break;

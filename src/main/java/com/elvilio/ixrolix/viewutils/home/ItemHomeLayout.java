@@ -74,7 +74,7 @@ public class ItemHomeLayout extends RelativeLayout implements View.OnClickListen
         // This matches animate(1) for the expanded item and animate(0) for collapsed ones, so the
         // first scroll frame does not jump.
         if (pos == 0) {
-            itemShadow.setAlpha(0);
+            itemShadow.setAlpha(0f);
             line.setAlpha(0);
         } else {
             itemShadow.setAlpha(0.2f);
@@ -116,7 +116,7 @@ public class ItemHomeLayout extends RelativeLayout implements View.OnClickListen
         setLayoutParams(lpContainer);
 
         if (pos == 0) {
-            itemShadow.setAlpha(0);
+            itemShadow.setAlpha(0f);
             line.setAlpha(0);
         } else {
             itemShadow.setAlpha(0.2f);
@@ -215,7 +215,7 @@ public class ItemHomeLayout extends RelativeLayout implements View.OnClickListen
      */
     private void animate(float percent) {
         if (percent == 1) {
-            itemShadow.setAlpha(0);
+            itemShadow.setAlpha(0f);
             line.setAlpha(0);
         } else if (percent == 0) {
             itemShadow.setAlpha(0.2f);
