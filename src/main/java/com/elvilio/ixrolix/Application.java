@@ -1,16 +1,18 @@
 package com.elvilio.ixrolix;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.CloudPushService;
+import com.elvilio.ixrolix.helputils.SharePrefUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app object: tracks the open activities (the foreground one is getCurrentActivity()), holds the push
- * service and the search word caches.
+ * service and the search word caches, and puts the app's settings into the prefs at start.
  */
 public class Application extends android.app.Application implements android.app.Application.ActivityLifecycleCallbacks {
     private static Application instance;
@@ -31,6 +33,21 @@ public class Application extends android.app.Application implements android.app.
         pushService = new CloudPushService();
         AppManager.getInstance().initWidthHeight(this);
         registerActivityLifecycleCallbacks(this);
+        putIfUnset("regiest_read_me", getString(R.string.regiest_read_me));
+        putIfUnset("returnPolicy", getString(R.string.returnPolicy));
+        putIfUnset("credit", getString(R.string.credit));
+        try {
+            putIfUnset("app_version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The app's settings (res/values/config.xml, the manifest's version) go into the "ixrolix" prefs the screens read. */
+    private void putIfUnset(String key, String value) {
+        if ("".equals(SharePrefUtil.getString("ixrolix", key, "", this))) {
+            SharePrefUtil.putString("ixrolix", key, value, this);
+        }
     }
 
     public Activity getCurrentActivity() {

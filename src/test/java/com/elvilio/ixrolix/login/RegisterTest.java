@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static com.elvilio.ixrolix.login.LoginTest.type;
@@ -155,21 +157,19 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void theTermsLinkShowsTheUserAgreementFromItsUrl() {
-        String url = server.url() + "img/agreement.png";
-        pref("regiest_read_me", url);
+    public void theTermsLinkShowsTheUserAgreementPageTheSettingsGive() throws Exception {
         register("1").findViewById(R.id.content_login__quick_register).performClick();
         ProtocolActivity terms = next(ProtocolActivity.class);
         assertEquals("用户协议", ((TextView) terms.findViewById(R.id.base_toolbar__text)).getText().toString());
-        assertEquals(url, shadowOf((WebView) terms.findViewById(R.id.content_register_protocol__webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) terms.findViewById(R.id.content_register_protocol__webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/user_agreement.html", url);
+        assertTrue(page(url).contains("<h1>用户协议</h1>"));
         terms.findViewById(R.id.base_toolbar__left).performClick();
         assertTrue(terms.isFinishing());
     }
 
     @Test
-    public void theRefundPolicyWaitsOfflineAndLoadsOnATapOnceOnline() {
-        String url = server.url() + "img/refund.png";
-        pref("returnPolicy", url);
+    public void theRefundPolicyWaitsOfflineAndLoadsOnATapOnceOnline() throws Exception {
         ShadowConnectivityManager net = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         NetworkInfo online = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         net.setActiveNetworkInfo(null);
@@ -185,6 +185,14 @@ public class RegisterTest extends AppTest {
         noWifi.performClick();
         assertEquals(View.GONE, noWifi.getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("file:///android_asset/return_policy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<h1>退款政策</h1>"));
+    }
+
+    /** The app's page behind a file:///android_asset/ URL. */
+    private static String page(String url) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.replace("file:///android_asset/", ""))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -75,10 +75,9 @@ public class PointsTest extends MyAppTest {
         me().put("points", 120);
         TextView tabPoints = myTab().findViewById(R.id.fragment_my__integral);
         await("user/index", () -> tabPoints.getText().toString().equals("120"));
-        pref("credit", "可用{creditAmount}积分");
         UseIntegralActivity use = Robolectric.buildActivity(UseIntegralActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UseIntegralActivity.class).putExtra("flags", "1")).setup().get();
-        assertEquals("可用120积分", text(use, R.id.content_my_integral__integral));
+        assertEquals("可用积分 120", text(use, R.id.content_my_integral__integral));
         EditText amount = use.findViewById(R.id.content_my_integral__num);
         String[][] refused = {{" ", "请输入正确的积分"}, {"121", "输入的积分大于当前积分"}};
         for (String[] r : refused) {

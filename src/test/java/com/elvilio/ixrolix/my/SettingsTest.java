@@ -33,11 +33,10 @@ public class SettingsTest extends MyAppTest {
     @Test
     public void settingsShowTheVersionAndTakeASuggestion() {
         signIn(newUser());
-        pref("app_version", "2.1.0");
         pref("app_update", "true");
         myTab().findViewById(R.id.fragment_my__setting_layout).performClick();
         MySettingActivity settings = next(MySettingActivity.class);
-        assertEquals("2.1.0", ((TextView) settings.findViewById(R.id.content_my_setting__app_version)).getText().toString());
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.content_my_setting__app_version)).getText().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.content_my_setting__app_new).getVisibility());
 
         settings.findViewById(R.id.content_my_setting__suggestion_layout).performClick();
@@ -53,7 +52,7 @@ public class SettingsTest extends MyAppTest {
 
         settings.findViewById(R.id.content_my_setting__app_layout).performClick();
         MySettingVersionActivity version = next(MySettingVersionActivity.class);
-        assertEquals("当前版本 2.1.0", ((TextView) version.findViewById(R.id.my_setting_version__version)).getText().toString());
+        assertEquals("当前版本 1.0", ((TextView) version.findViewById(R.id.my_setting_version__version)).getText().toString());
     }
 
     @Test
