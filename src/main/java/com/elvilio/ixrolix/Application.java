@@ -37,13 +37,13 @@ public class Application extends android.app.Application implements android.app.
         putIfUnset("returnPolicy", getString(R.string.returnPolicy));
         putIfUnset("credit", getString(R.string.credit));
         try {
-            putIfUnset("app_version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            SharePrefUtil.putString("ixrolix", "app_version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, this);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    /** The app's settings (res/values/config.xml, the manifest's version) go into the "ixrolix" prefs the screens read. */
+    /** The app's settings (res/values/config.xml) go into the "ixrolix" prefs the screens read, unless already set. */
     private void putIfUnset(String key, String value) {
         if ("".equals(SharePrefUtil.getString("ixrolix", key, "", this))) {
             SharePrefUtil.putString("ixrolix", key, value, this);
