@@ -36,6 +36,12 @@ public class ForgetPasswordActivity extends AbstractActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         String phoneStr = phone.getText().toString().trim();
         switch (v.getId()) {
@@ -78,6 +84,7 @@ public class ForgetPasswordActivity extends AbstractActivity implements View.OnC
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
         }, request, VerificationCode.class);
     }
@@ -112,6 +119,7 @@ public class ForgetPasswordActivity extends AbstractActivity implements View.OnC
                 @Override
                 public void onOtherError(Request request, Exception e) {
                     Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                    showTopToast();
                 }
             }, request, ResponseData.class);
         }
