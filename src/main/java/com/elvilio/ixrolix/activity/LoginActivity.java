@@ -252,6 +252,7 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("登录失败，请检查网络");
             }
         }, regiesterRequest, UserInfoResponse.class);
     }
@@ -313,6 +314,7 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                showShortToast("登录失败，请检查网络");
             }
         }, regiesterRequest, UserInfoResponse.class);
     }
