@@ -159,6 +159,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
                 @Override
                 public void onOtherError(Request request, Exception e) {
                     Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                    showTopToast();
                 }
 
             }, regiesterRequest, UserInfoResponse.class);
@@ -189,6 +190,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
 
         }, regiesterRequest, VerificationCode.class);
@@ -242,6 +244,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
                     @Override
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                        showTopToast();
                     }
 
                 }, regiesterRequest, UserInfoResponse.class);
@@ -291,6 +294,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
 
         }, regiesterRequest, VerificationCode.class);
@@ -329,6 +333,12 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
         MobclickAgent.onPageEnd("RegisterActivity");
         MobclickAgent.onPause(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
 
