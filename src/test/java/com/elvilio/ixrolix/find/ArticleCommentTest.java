@@ -1,7 +1,11 @@
 package com.elvilio.ixrolix.find;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -100,5 +104,22 @@ public class ArticleCommentTest extends FindTest {
         await("the error", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(mine().isEmpty());
         assertEquals(10, size(list));
+    }
+
+    @Test
+    public void openedOfflineTheNoNetworkViewRetriesAndLoadsTheComments() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ArticleCommentActivity screen = Robolectric.buildActivity(ArticleCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class).putExtra("id", "14")).setup().get();
+        View retry = screen.findViewById(R.id.no_wifi__layout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        retry.performClick();
+        RecyclerView list = list(screen);
+        assertEquals(10, size(list));
+        assertEquals(View.GONE, retry.getVisibility());
     }
 }

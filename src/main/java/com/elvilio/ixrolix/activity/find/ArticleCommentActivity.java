@@ -250,7 +250,7 @@ public class ArticleCommentActivity extends AbstractActivity implements
                     // creates a new adapter.
                     adapter.setOnLoadMoreListener(ArticleCommentActivity.this);
                     adapter.setOnRecyclerViewItemChildClickListener(ArticleCommentActivity.this);
-                    if (commentInfoList == null || commentInfoList.size() == 0) {
+                    if (commentInfoLists.size() == 0) {
                         noStatusLayout.setVisibility(View.VISIBLE);
                     } else {
                         noStatusLayout.setVisibility(View.GONE);
@@ -364,7 +364,9 @@ public class ArticleCommentActivity extends AbstractActivity implements
             @Override
             public void run() {
                 if (inspectNet()) {
-                    adapter.removeFooterView(notLoadingView);
+                    if (adapter != null) {
+                        adapter.removeFooterView(notLoadingView);
+                    }
                     pagable = "";
                     getCommentList(pagable);
                     // The spinner stops as soon as the request is sent; the loading dialog covers
@@ -510,6 +512,16 @@ public class ArticleCommentActivity extends AbstractActivity implements
             case R.id.item_popupwindows_cancel:
                 mPopupWindow.dismiss();
                 break;
+            case R.id.no_wifi__layout:
+                if (inspectNet()) {
+                    noWifiLayout.setVisibility(View.GONE);
+                    refresh.setVisibility(View.VISIBLE);
+                    pagable = "";
+                    getCommentList(pagable);
+                } else {
+                    showTopToast();
+                }
+                break;
             default:
                 break;
         }
@@ -528,7 +540,9 @@ public class ArticleCommentActivity extends AbstractActivity implements
                         if(inspectNet()){
                             // Old footers are cleared before the reload so no stale "no more"
                             // footer stays behind.
-                            adapter.removeAllFooterView();
+                            if (adapter != null) {
+                                adapter.removeAllFooterView();
+                            }
                             pagable = "";
                             getCommentList(pagable);
                             refresh.setVisibility(View.VISIBLE);
