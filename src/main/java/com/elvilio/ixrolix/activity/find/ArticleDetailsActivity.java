@@ -143,12 +143,12 @@ public class ArticleDetailsActivity extends AbstractActivity implements View.OnC
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar becomes GONE. It is re-shown only from INVISIBLE, so a later load
-                // in this WebView keeps it hidden.
+                // At 100 the bar becomes GONE. It is re-shown when a later load in this WebView
+                // reports progress below 100.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progressBar.getVisibility()) {
+                    if (View.VISIBLE != progressBar.getVisibility()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     progressBar.setProgress(newProgress);
