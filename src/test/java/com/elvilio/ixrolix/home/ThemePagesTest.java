@@ -126,6 +126,22 @@ public class ThemePagesTest extends AppTest {
     }
 
     @Test
+    public void twoHeartsTappedBeforeEitherReplyEachFavouriteTheirOwnProduct() {
+        String phone = newUser();
+        signIn(phone);
+        HomeMallActivity page = open(HomeMallActivity.class, "1");
+        RecyclerView grid = grid(page, R.id.content_home_mall__gridview, 10);
+        int toasts = ShadowToast.shownToastCount();
+        cell(grid, 0, R.id.item_mall_gift__collection).performClick();
+        cell(grid, 1, R.id.item_mall_gift__collection).performClick();
+        await("both replies", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertTrue(favourite(userId(phone), 1));
+        assertTrue(favourite(userId(phone), 2));
+        assertEquals(R.mipmap.collect_select, heart(grid, 0));
+        assertEquals(R.mipmap.collect_select, heart(grid, 1));
+    }
+
+    @Test
     public void aProductFavouritedOnItsDetailPageShowsItsHeartOnTheThemePage() {
         String phone = newUser();
         signIn(phone);

@@ -251,13 +251,22 @@ public class HomeMallActivity extends AbstractActivity implements BaseAdapter.On
                     gridAdapter.setOnLoadMoreListener(HomeMallActivity.this);
                     gridAdapter.setOnRecyclerViewItemChildClickListener(HomeMallActivity.this);
                 }else{
-                    noData.setVisibility(View.VISIBLE);
+                    if ("".equals(pagables)){
+                        noData.setVisibility(View.VISIBLE);
+                    }else{
+                        hasMore = false;
+                        gridAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
                 }
             }
 
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx","onError , e = " + e.getMessage());
+                if ("".equals(pagables)){
+                    scrollView.setVisibility(View.GONE);
+                    noWifiLayout.setVisibility(View.VISIBLE);
+                }
             }
         },themeRequest,ThemeResponse.class);
     }
@@ -269,7 +278,8 @@ public class HomeMallActivity extends AbstractActivity implements BaseAdapter.On
         CollectRequest collectRequest = new CollectRequest();
         // position is set by onItemChildClick before this call. Adapter positions are used as
         // indexes into productInfoList, so the list and the adapter must grow in the same order.
-        collectRequest.setGoodId(productInfoList.get(position).getId());
+        final int clickedPosition = position;
+        collectRequest.setGoodId(productInfoList.get(clickedPosition).getId());
         collectRequest.setOp(isFavorite);
         OkHttpClientManager.postAsyn("shop/favorite", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
@@ -280,17 +290,17 @@ public class HomeMallActivity extends AbstractActivity implements BaseAdapter.On
 
             @Override
             public void onResponse(ResponseData response) {
-                // This callback reads the position field when the response arrives, so it acts on
-                // the item most recently clicked.
+                // This callback uses the position captured when the request was sent, so it acts
+                // on the item that was toggled.
                 if ("remove".equals(isFavorite)){
                     showShortToast("已取消收藏");
-                    productInfoList.get(position).setIsFavorite(0);
+                    productInfoList.get(clickedPosition).setIsFavorite(0);
                 }else{
                     showShortToast("已收藏");
-                    productInfoList.get(position).setIsFavorite(1);
+                    productInfoList.get(clickedPosition).setIsFavorite(1);
                 }
                 // Redraws only the changed cell.
-                gridAdapter.notifyItemChanged(position);
+                gridAdapter.notifyItemChanged(clickedPosition);
             }
 
             @Override
