@@ -306,6 +306,8 @@ public class HomeMallOneActivity extends AbstractActivity implements BaseAdapter
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e1 = " + e.getMessage());
                 customDialog.dismiss();
+                scrollView.setVisibility(View.GONE);
+                noWifiLayout.setVisibility(View.VISIBLE);
             }
         }, themeRequest, HomeMallData.class);
     }
@@ -351,9 +353,10 @@ public class HomeMallOneActivity extends AbstractActivity implements BaseAdapter
      */
     private void setIsFavorite(final String isFavorite) {
         CollectRequest collectRequest = new CollectRequest();
-        // Relies on the position field set by onItemChildClick. The callback reads the field again
-        // when the response arrives, so it updates whatever item was clicked last.
-        collectRequest.setGoodId(productInfos.get(position).getId());
+        // Relies on the position field set by onItemChildClick. The position is kept when the
+        // request is sent, so the callback updates the item that was requested.
+        final int clickedPosition = position;
+        collectRequest.setGoodId(productInfos.get(clickedPosition).getId());
         collectRequest.setOp(isFavorite);
         OkHttpClientManager.postAsyn("shop/favorite", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
@@ -368,12 +371,12 @@ public class HomeMallOneActivity extends AbstractActivity implements BaseAdapter
                 // server accepts the change, then that single grid cell is redrawn.
                 if ("remove".equals(isFavorite)) {
                     showShortToast("已取消收藏");
-                    productInfos.get(position).setIsFavorite(0);//0 本人没有收藏
+                    productInfos.get(clickedPosition).setIsFavorite(0);//0 本人没有收藏
                 } else {
                     showShortToast("已收藏");
-                    productInfos.get(position).setIsFavorite(1);//1 本人有收藏
+                    productInfos.get(clickedPosition).setIsFavorite(1);//1 本人有收藏
                 }
-                gridAdapter.notifyItemChanged(position);
+                gridAdapter.notifyItemChanged(clickedPosition);
             }
 
             @Override
