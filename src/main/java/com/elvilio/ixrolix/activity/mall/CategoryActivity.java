@@ -197,4 +197,12 @@ public class CategoryActivity extends AbstractActivity implements View.OnClickLi
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 }
