@@ -199,6 +199,7 @@ public class ConsigneeInfoActivity extends AbstractActivity implements View.OnCl
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("提交失败，请检查网络");
             }
         };
         OkHttpClientManager.postAsyn("base/area", callback, requestId, new TypeReference<List<ProvinceResponse>>() {
