@@ -212,6 +212,14 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     private void initView() {
         title = (TextView) findViewById(R.id.base_toolbar__text);
         title.setText("商品详情");
@@ -517,7 +525,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
      */
     private void getGiftDetail() {
         // The dialog is dismissed in all three callbacks. A server error closes the screen, while
-        // other failures leave it open with no content.
+        // other failures show the retry layout.
         customDialog.show();
         RequestId requestId = new RequestId();
         requestId.setGoodId(goodsId);
@@ -551,6 +559,8 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             public void onOtherError(Request request, Exception exception) {
                 Log.e("xxxxxx", "onError , e = " + exception.getMessage());
                 customDialog.dismiss();
+                noWifiLayout.setVisibility(View.VISIBLE);
+                contentParent.setVisibility(View.GONE);
             }
         }, requestId, ProductDetailResponse.class);
     }
@@ -611,7 +621,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             }
             skuSpeci = detailInfoResponse.getSku().get(0).getName();
             skuSize = detailInfoResponse.getSku().get(0).getItems().get(position).getName();
-            Log.i("ee----", detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
+            Log.i("ee----", "" + detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);//支持JS
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持JS打开新窗口
@@ -861,10 +871,10 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         specificationItemAdapter.setOnRecyclerViewItemChildClickListener(new BaseAdapter.OnRecyclerViewItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseAdapter adapter, final View view, final int position) {
-                // The choice between web and plain layout is made from the first spec row's item
-                // at the clicked index, whichever row was clicked. A null extendUrl also takes the
+                // The choice between web and plain layout is made from the first spec row's
+                // selected item, which is the clicked one when that row was clicked. A null extendUrl also takes the
                 // web path, since only the empty string is tested.
-                if (!"".equals(detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl())) {
+                if (!"".equals(detailInfoResponse.getSku().get(0).getItems().get(skuPosition == 0 ? position : firstRowIndex()).getExtendUrl())) {
                     haveWeb1(position, skuPosition, skuInfo, specificationItemAdapter);
                 } else {
                     noHaveWeb1(position, skuPosition, skuInfo, specificationItemAdapter);
@@ -872,6 +882,15 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             }
         });
         return view;
+    }
+
+    private int firstRowIndex() {
+        for (int i = 0; i < detailInfoResponse.getSku().get(0).getItems().size(); i++) {
+            if (detailInfoResponse.getSku().get(0).getItems().get(i).getId() == sku[0]) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -896,7 +915,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         // previous text.
         String skus = skuInfo.getItems().get(position).getId() + "";
         // Hiding all three price views first means only the matching entry's views end up showing.
-        for (int i = 0; i < detailInfoResponse.getPrices().size(); i++) {
+        for (int i = 0; detailInfoResponse.getPrices() != null && i < detailInfoResponse.getPrices().size(); i++) {
             if (skus.equals(detailInfoResponse.getPrices().get(i).getKey())) {
                 disLayout.setVisibility(View.GONE);
                 price.setVisibility(View.GONE);
@@ -921,7 +940,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         imageUrl.clear();
         // Only image groups whose key matches are shown; with no match the banner gets an empty
         // list.
-        for (int i = 0; i < detailInfoResponse.getImages().size(); i++) {
+        for (int i = 0; detailInfoResponse.getImages() != null && i < detailInfoResponse.getImages().size(); i++) {
             if (skus.equals(detailInfoResponse.getImages().get(i).getKey())) {
                 for (int j = 0; j < detailInfoResponse.getImages().get(i).getImages().size(); j++) {
                     imageUrl.add(detailInfoResponse.getImages().get(i).getImages().get(j));
@@ -934,7 +953,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             public void OnBannerClick(int pos) {
                 Intent intent = new Intent(Application.getInstance().getBaseContext(), BrowseImageViewActivity.class);
                 intent.putExtra("position", pos - 1);
-                intent.putExtra("imageUrl", (Serializable) detailInfoResponse.getImages().get(position).getImages());
+                intent.putExtra("imageUrl", (Serializable) imageUrl);
                 Application.getInstance().getCurrentActivity().startActivity(intent);
             }
         });
@@ -959,7 +978,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
 
         // The parameter panel is replaced only when an attribute group's key matches; otherwise it
         // keeps the previous group.
-        for (int i = 0; i < detailInfoResponse.getAttributes().size(); i++) {
+        for (int i = 0; detailInfoResponse.getAttributes() != null && i < detailInfoResponse.getAttributes().size(); i++) {
             if (skus.equals(detailInfoResponse.getAttributes().get(i).getKey())) {
                 paramaterLayout.removeAllViews();
                 paramaterLayout.addView(initParamater(detailInfoResponse.getAttributes().get(i)));
@@ -1010,7 +1029,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
         specificationItemAdapter.notifyDataSetChanged();
 
         String skus = skuInfo.getItems().get(position).getId() + "";
-        for (int i = 0; i < detailInfoResponse.getPrices().size(); i++) {
+        for (int i = 0; detailInfoResponse.getPrices() != null && i < detailInfoResponse.getPrices().size(); i++) {
             if (skus.equals(detailInfoResponse.getPrices().get(i).getKey())) {
                 disLayout2.setVisibility(View.GONE);
                 price2.setVisibility(View.GONE);
@@ -1033,7 +1052,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             }
         }
         imageUrl.clear();
-        for (int i = 0; i < detailInfoResponse.getImages().size(); i++) {
+        for (int i = 0; detailInfoResponse.getImages() != null && i < detailInfoResponse.getImages().size(); i++) {
             if (skus.equals(detailInfoResponse.getImages().get(i).getKey())) {
                 for (int j = 0; j < detailInfoResponse.getImages().get(i).getImages().size(); j++) {
                     imageUrl.add(detailInfoResponse.getImages().get(i).getImages().get(j));
@@ -1046,7 +1065,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             public void OnBannerClick(int pos) {
                 Intent intent = new Intent(Application.getInstance().getBaseContext(), BrowseImageViewActivity.class);
                 intent.putExtra("position", pos - 1);
-                intent.putExtra("imageUrl", (Serializable) detailInfoResponse.getImages().get(position).getImages());
+                intent.putExtra("imageUrl", (Serializable) imageUrl);
                 Application.getInstance().getCurrentActivity().startActivity(intent);
             }
         });
@@ -1064,7 +1083,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             for (int i = 0; i < detailInfoResponse.getSku().size(); i++) {
                 skuParentLayout2.addView(initSku(detailInfoResponse.getSku().get(i), i));
             }
-            Log.i("ee----", detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
+            Log.i("ee----", "" + detailInfoResponse.getSku().get(0).getItems().get(firstRowIndex()).getExtendUrl());
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);//支持JS
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持JS打开新窗口
@@ -1075,13 +1094,13 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//适应屏幕
             webSettings.setDisplayZoomControls(true);
 
-            webView.loadUrl(detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
+            webView.loadUrl(detailInfoResponse.getSku().get(0).getItems().get(firstRowIndex()).getExtendUrl());
         } else {
             skuLine2.setVisibility(View.GONE);
         }
 
 
-        for (int i = 0; i < detailInfoResponse.getAttributes().size(); i++) {
+        for (int i = 0; detailInfoResponse.getAttributes() != null && i < detailInfoResponse.getAttributes().size(); i++) {
             if (skus.equals(detailInfoResponse.getAttributes().get(i).getKey())) {
                 paramaterLayout2.removeAllViews();
                 paramaterLayout2.addView(initParamater(detailInfoResponse.getAttributes().get(i)));
@@ -1184,6 +1203,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                 Log.e("xxxxxx", "onError , Error = " + info.getInfo());
                 Toast.makeText(Application.getInstance().getCurrentActivity(), info.getInfo(), Toast.LENGTH_SHORT).show();
+                isCollect = "remove".equals(isFavorite) ? 1 : 0;
             }
 
             @Override
@@ -1203,6 +1223,7 @@ public class GiftDetailActivity extends AbstractActivity implements View.OnClick
             @Override
             public void onOtherError(Request request, Exception exception) {
                 Log.e("xxxxxx", "onError , e = " + exception.getMessage());
+                isCollect = "remove".equals(isFavorite) ? 1 : 0;
             }
         }, collectRequest, ResponseData.class);
     }
