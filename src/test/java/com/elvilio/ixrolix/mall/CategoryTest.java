@@ -92,6 +92,18 @@ public class CategoryTest extends MallBase {
     }
 
     @Test
+    public void aSecondCategoryListLeavesTheFirstOneItsOwnNextPage() {
+        GiftsListActivity bedding = Robolectric.buildActivity(GiftsListActivity.class, new Intent()
+                .putExtra("flag", 0).putExtra(GiftsListActivity.TYPE_NAME, "家纺床品").putExtra(GiftsListActivity.TYPE_ID, 1L)).setup().get();
+        RecyclerView grid = goods(bedding);
+        assertEquals(10, size(grid));
+        GiftsListActivity decor = Robolectric.buildActivity(GiftsListActivity.class, new Intent()
+                .putExtra("flag", 0).putExtra(GiftsListActivity.TYPE_NAME, "家居装饰").putExtra(GiftsListActivity.TYPE_ID, 3L)).setup().get();
+        assertEquals(7, size(goods(decor)));
+        more(grid, 12);
+    }
+
+    @Test
     public void anEmptyCategoryShowsNoDataAndALoggedOutHeartAsksToLogIn() {
         GiftsListActivity empty = Robolectric.buildActivity(GiftsListActivity.class, new Intent()
                 .putExtra("flag", 0).putExtra(GiftsListActivity.TYPE_NAME, "无").putExtra(GiftsListActivity.TYPE_ID, 99L)).setup().get();

@@ -60,8 +60,8 @@ public class GiftsListActivity extends AbstractActivity implements
 
 	public static String TYPE_NAME = "type_name";
 	public static String TYPE_ID = "type_id";
-	private static boolean hasMore = true;
-	private static String pagable = "";
+	private boolean hasMore = true;
+	private String pagable = "";
 	private String isLogin;
 	public static Activity activity = null;
 
@@ -158,10 +158,14 @@ public class GiftsListActivity extends AbstractActivity implements
 			public void onResponse(ShopTypeGoodsBean shopTypeGoodsBean) {
 				customDialog.dismiss();
 				productInfos = shopTypeGoodsBean.getItems();
-				// An empty page shows the no-data layout and leaves the existing list and adapter
-				// untouched.
+				// An empty first page shows the no-data layout. An empty later page completes the
+				// adapter's loading state and leaves the existing list untouched.
 				if (productInfos.size() <= 0) {
-					nodataLayout.setVisibility(View.VISIBLE);
+					if ("".equals(pagables)) {
+						nodataLayout.setVisibility(View.VISIBLE);
+					} else {
+						gridAdapter.notifyDataChangedAfterLoadMore(false);
+					}
 				} else {
 					// An empty cursor marks a first-page load. The list and adapter are rebuilt
 					// from scratch, and later pages are appended to them.
@@ -173,9 +177,8 @@ public class GiftsListActivity extends AbstractActivity implements
 						gridAdapter.openLoadMore(productInfos.size(), true);
 						giftRecycleView.setAdapter(gridAdapter);
 						if (shopTypeGoodsBean.getHasMore() == 1) {
-							// hasMore and pagable are static, so every instance of this activity
-							// shares them. Each first-page response overwrites the paging state
-							// left by any earlier instance.
+							// hasMore and pagable belong to this instance, so each screen keeps
+							// its own paging state.
 							hasMore = true;
 						} else {
 							hasMore = false;
@@ -208,6 +211,10 @@ public class GiftsListActivity extends AbstractActivity implements
 			public void onOtherError(Request request, Exception e) {
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
 				customDialog.dismiss();
+				showTopToast();
+				if (!"".equals(pagables) && gridAdapter != null) {
+					gridAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 		}, productRequest, ShopTypeGoodsBean.class);
 	}
@@ -286,8 +293,9 @@ public class GiftsListActivity extends AbstractActivity implements
 	 *            添加到收藏夹：add ；移除收藏夹：remove
 	 */
 	private void setIsFavorite(final String isFavorite) {
+		final int itemPosition = position;
 		CollectRequest collectRequest = new CollectRequest();
-		collectRequest.setGoodId(productInfoList.get(position).getId());
+		collectRequest.setGoodId(productInfoList.get(itemPosition).getId());
 		collectRequest.setOp(isFavorite);
 		OkHttpClientManager.postAsyn("shop/favorite", new OkHttpClientManager.ResultCallback<ResponseData>() {
 			@Override
@@ -300,13 +308,13 @@ public class GiftsListActivity extends AbstractActivity implements
 			public void onResponse(ResponseData responseData) {
 				if ("remove".equals(isFavorite)) {
 					showShortToast("已取消收藏");
-					productInfoList.get(position).setIsFavorite(0);
+					productInfoList.get(itemPosition).setIsFavorite(0);
 				} else {
 					showShortToast("已收藏");
-					productInfoList.get(position).setIsFavorite(1);
+					productInfoList.get(itemPosition).setIsFavorite(1);
 				}
 
-				gridAdapter.notifyItemChanged(position);
+				gridAdapter.notifyItemChanged(itemPosition);
 
 			}
 
@@ -357,8 +365,8 @@ public class GiftsListActivity extends AbstractActivity implements
 
 	@Override
 	public void onItemChildClick(BaseAdapter adapter, View view, int position) {
-		// This field is read again when the favorite response arrives. If another item is clicked
-		// in between, the newer position is the one that gets updated.
+		// The favorite request copies this field when it is sent, so a later click does not change
+		// which item its response updates.
 		this.position = position;
 		// The login flag is read again here because the user may have logged in since onCreate.
 		isLogin = SharePrefUtil.getString("ixrolix", "flag", "0", this);
@@ -508,5 +516,13 @@ public class GiftsListActivity extends AbstractActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("GiftsListActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 }
