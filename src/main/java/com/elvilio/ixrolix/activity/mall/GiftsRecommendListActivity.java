@@ -161,6 +161,9 @@ public class GiftsRecommendListActivity extends AbstractActivity implements View
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                if (!"".equals(pagables) && gridAdapter != null) {
+                    gridAdapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, pagerRequest, ShopTypeGoodsBean.class);
     }
@@ -239,7 +242,8 @@ public class GiftsRecommendListActivity extends AbstractActivity implements View
      */
     private void setIsFavorite(final String isFavorite) {
         CollectRequest collectRequest = new CollectRequest();
-        collectRequest.setGoodId(productInfoList.get(position).getId());
+        final int itemPosition = position;
+        collectRequest.setGoodId(productInfoList.get(itemPosition).getId());
         collectRequest.setOp(isFavorite);
         OkHttpClientManager.postAsyn("shop/favorite", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
@@ -252,13 +256,13 @@ public class GiftsRecommendListActivity extends AbstractActivity implements View
             public void onResponse(ResponseData response) {
                 if ("remove".equals(isFavorite)) {
                     showShortToast("\u5df2\u53d6\u6d88\u6536\u85cf");
-                    productInfoList.get(position).setIsFavorite(0);
+                    productInfoList.get(itemPosition).setIsFavorite(0);
                 } else {
                     showShortToast("\u5df2\u6536\u85cf");
-                    productInfoList.get(position).setIsFavorite(1);
+                    productInfoList.get(itemPosition).setIsFavorite(1);
                 }
                 // Redraws just the toggled row instead of the whole grid.
-                gridAdapter.notifyItemChanged(position);
+                gridAdapter.notifyItemChanged(itemPosition);
             }
 
             @Override
