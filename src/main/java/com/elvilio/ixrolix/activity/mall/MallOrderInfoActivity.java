@@ -249,6 +249,7 @@ public class MallOrderInfoActivity extends AbstractActivity implements View.OnCl
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("提交订单失败，请重试");
                 customDialog.dismiss();
             }
         }, createOrderRequest, CreateOrderResponse.class);
