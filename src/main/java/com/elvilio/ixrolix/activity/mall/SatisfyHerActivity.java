@@ -105,7 +105,7 @@ public class SatisfyHerActivity extends AbstractActivity implements View.OnClick
 
 	/**
 	 * The loading dialog is shown before posting, and every callback dismisses it. onOtherError
-	 * shows no message to the user.
+	 * shows the network toast to the user.
 	 */
 	private void creatWishOrder(String userName, String phone) {
 		customDialog.show();
@@ -175,6 +175,7 @@ public class SatisfyHerActivity extends AbstractActivity implements View.OnClick
 					public void onOtherError(Request request, Exception e) {
 						Log.e("xxxxxx", "onError , e = " + e.getMessage());
 						customDialog.dismiss();
+						showTopToast();
 					}
 				}, creatWishOrderRequest, CreateOrderResponse.class);
 	}
