@@ -72,8 +72,8 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 	private ImageView cancel;
 	private EditText searchEt;
 	/**
-	 * Holds the running instance so other screens can finish it. It is set in onCreate and never
-	 * cleared here.
+	 * Holds the running instance so other screens can finish it. It is set in onCreate and
+	 * cleared in onDestroy.
 	 */
 	public static Activity activity=null;
 
@@ -126,8 +126,8 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 					public void onResponse(ProductTypeGoodsResponse response) {
 						customDialog.dismiss();
 						productInfos = response.getItems();
-						// An empty page only shows the no-data layout, even during load more. The
-						// list and adapter stay as they were.
+						// An empty first page shows the no-data layout; an empty later page ends load
+						// more. The list and adapter stay as they were.
 						if (productInfos.size() > 0) {
 							if ("".equals(pagables)) {
 								/* 把集合里面所有元素删除，再添加请求回来的数据。 */
@@ -170,8 +170,10 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 									SearchGiftsListActivity.this);
 							 gridAdapter
 							 .setOnRecyclerViewItemChildClickListener(SearchGiftsListActivity.this);
-						} else {
+						} else if ("".equals(pagables)) {
 							nodataLayout.setVisibility(View.VISIBLE);
+						} else {
+							gridAdapter.notifyDataChangedAfterLoadMore(false);
 						}
 
 					}
@@ -180,6 +182,10 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 					public void onOtherError(Request request, Exception e) {
 						Log.e("xxxxxx", "onError , e = " + e.getMessage());
 						customDialog.dismiss();
+						showTopToast();
+						if (!"".equals(pagables) && gridAdapter != null) {
+							gridAdapter.notifyDataChangedAfterLoadMore(false);
+						}
 					}
 				}, productRequest, ProductTypeGoodsResponse.class);
 	}
@@ -220,9 +226,10 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 
 	/**
 	 * Both the request and the response handler use the position field, which onItemChildClick
-	 * sets. It is read again when the response arrives.
+	 * sets. It is captured when the request is sent.
 	 */
 	private void setIsFavorite(final String isFavorite) {
+		final int position = this.position;
 		CollectRequest collectRequest = new CollectRequest();
 		collectRequest.setGoodId(productInfoList.get(position).getId());
 		collectRequest.setOp(isFavorite);
@@ -429,5 +436,13 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("SearchGiftsListActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 }
