@@ -270,7 +270,9 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 		case R.id.base_toolbar__left:
 			// Back also finishes the search screen through its static reference, so leaving skips
 			// past it.
-			SearchMallActivity.activity.finish();
+			if (SearchMallActivity.activity != null) {
+				SearchMallActivity.activity.finish();
+			}
 			finish();
 			break;
 		case R.id.base_toolbar__search:
@@ -416,7 +418,9 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			SearchMallActivity.activity.finish();
+			if (SearchMallActivity.activity != null) {
+				SearchMallActivity.activity.finish();
+			}
 			this.finish();
 			flag=true;
 		} else {

@@ -324,4 +324,12 @@ public class SearchMallActivity extends AbstractActivity implements View.OnClick
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
 }
