@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import server.OrderApi;
 
@@ -173,15 +176,38 @@ public class PayTest extends OrderScreens {
     }
 
     @Test
-    public void anOrderTheCouponCoversGoesStraightToTheStatusPollWhichFindsItUnpaidAndCloses() {
+    public void pointsPickedAgainOrBeforeACouponLeaveTheRightCashDueWhenTakenOff() {
+        long uid = signInNew();
+        server.db.get("users", uid).put("points", 1000);
+        card(uid, 1000);
+        SelectPayMethodActivity pay = payScreen(uid, 3, 300, 1);
+        pay.findViewById(R.id.content_pay_order__select_integral_layout).performClick();
+        type(pay, UseIntegralActivity.class, R.id.content_my_integral__num, R.id.content_my_integral__confirm, "5");
+        pay.findViewById(R.id.content_pay_order__select_integral_layout).performClick();
+        type(pay, UseIntegralActivity.class, R.id.content_my_integral__num, R.id.content_my_integral__confirm, "3");
+        assertEquals("¥ 196.00", text(pay, R.id.content_pay_order__price));
+        pickCoupon(pay, () -> { });
+        awaitText("the coupon", pay.findViewById(R.id.content_pay_order__price), "¥ 186.00");
+        pay.findViewById(R.id.content_pay_order__integral_delete).performClick();
+        assertEquals("¥ 189.00", text(pay, R.id.content_pay_order__price));
+    }
+
+    @Test
+    public void anOrderTheCouponCoversGoesStraightToTheStatusPollWhichAsksTwentyTimesThenShowsItUnpaid() throws InterruptedException {
         long uid = signInNew();
         long card = card(uid, 10000);
         SelectPayMethodActivity pay = payScreen(uid, 15, 1500, 1);
         pickCoupon(pay, () -> { });
         awaitText("nothing to pay", pay.findViewById(R.id.content_pay_order__price), "¥ 0.00");
         pay.findViewById(R.id.content_pay_order__pay).performClick();
-        await("the status", pay::isFinishing);
+        long start = System.currentTimeMillis();
+        while (!pay.isFinishing() && System.currentTimeMillis() - start < 30000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(20, (int) ReflectionHelpers.getField(pay, "times"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", next(PayEndActivity.class).getIntent().getStringExtra("payStatus"));
         assertEquals(null, asked());
         assertEquals(0, order().path("payTypeId").asInt());
         assertEquals(card, order().path("cardId").asLong());

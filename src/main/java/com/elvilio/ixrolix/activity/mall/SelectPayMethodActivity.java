@@ -312,8 +312,8 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             }
                             paymentSummaryInfo = response.getPaySummary();
                             totalMoney.setText("¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getAmount()));
-                            price = response.getPaySummary().getCashAmount();
-                            priceTv.setText("¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getCashAmount().longValue()));
+                            price = response.getPaySummary().getCashAmount() - integral;
+                            priceTv.setText("¥ " + ChangeUtils.save2Decimal(price));
                             giftSize.setText(response.getPaySummary().getGoodNum() + " 件商品");
                             couponPrice.setText("- ¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getVoucherAmount().longValue()));
 
@@ -486,8 +486,8 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
 
     /**
      * Polls order/payStatus. Status 1 opens PayEndActivity as paid and closes this screen. Status
-     * 0 adds one to times and closes this screen, but PayEndActivity is opened as unpaid only on
-     * the 20th such reply. Any other status is not counted and is asked again after one second, so
+     * 0 adds one to times and is asked again after one second; the 20th such reply opens
+     * PayEndActivity as unpaid and closes this screen. Any other status is not counted and is asked again after one second, so
      * that loop runs until the server answers 0 or 1.
      */
     private void getOrderStatus() {
@@ -550,9 +550,16 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             intent.putExtra("shareEnd", response.getShare());
                         }
                         startActivity(intent);
+                        Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        //未支付：一秒后重新查询
+                        mHandlers.postDelayed(new Runnable() {
+                            public void run() {
+                                getOrderStatus();
+                            }
+                        }, 1000);
                     }
-                    Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
-                    finish();
                 } else {
                     //其他状态：一秒后重新查询
                     new Thread(new Runnable() {
@@ -574,6 +581,8 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                customerDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "支付结果确认中", Toast.LENGTH_SHORT).show();
             }
         }, requestId, PayStatusResponse.class);
     }
@@ -657,11 +666,11 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             }
                             paymentSummaryInfo = response.getPaySummary();
                             totalMoney.setText("¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getAmount()));
-                            // price takes the server cash amount. Points chosen on the device are
-                            // subtracted only in the shown text.
-                            price = response.getPaySummary().getCashAmount();
+                            // price takes the server cash amount less the points chosen on the
+                            // device.
+                            price = response.getPaySummary().getCashAmount() - integral;
                             if (integral != 0) {
-                                priceTv.setText("¥ " + ChangeUtils.save2Decimal(price - integral));
+                                priceTv.setText("¥ " + ChangeUtils.save2Decimal(price));
                             } else {
                                 priceTv.setText("¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getCashAmount().longValue()));
 
@@ -683,6 +692,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                     break;
                 case 36:
                     integralImage.setImageResource(R.mipmap.quxiao);
+                    price += integral;
                     // integralNum is a whole number from the picker and is kept in hundredths, so
                     // "5" becomes 500. Long.parseLong throws if the extra is missing or not a
                     // number.
