@@ -341,6 +341,7 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
             public void onError(Request request, com.elvilio.ixrolix.service.Error e) {
                 Log.e("xxxxxx", "onError , e = " + e.getInfo());
                 customerDialog.dismiss();
+                showShortToast(e.getInfo());
             }
 
             @Override
@@ -353,6 +354,7 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
             public void onOtherError(Request request, Exception e) {
                 customerDialog.dismiss();
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("请求失败，请重试");
             }
         }, upload, files, new TypeReference<List<String>>() {
         });
@@ -416,6 +418,7 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("请求失败，请重试");
             }
         }, sendGiftRequest, CreateGiftOrderResponse.class);
     }
