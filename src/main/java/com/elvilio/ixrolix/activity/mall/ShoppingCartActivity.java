@@ -152,6 +152,7 @@ public class ShoppingCartActivity extends AbstractActivity implements View.OnCli
                     // show the favourable hint when there is one
                     if ((cartResponse.getFavourable() != null) && (!"".equals(cartResponse.getFavourable()))) {
                         remindText.setText(cartResponse.getFavourable());
+                        remindText.setVisibility(View.VISIBLE);
                     } else {
                         remindText.setVisibility(View.GONE);
                     }
@@ -203,7 +204,7 @@ public class ShoppingCartActivity extends AbstractActivity implements View.OnCli
                 customDialog.dismiss();
                 // The cart is refreshed only when the returned list has items.
                 if (response.getItems().size() > 0) {
-                    for (int i = 0; i < response.getItems().size(); i++) {
+                    for (int i = 0; i < context.cartResponse.getItems().size(); i++) {
                         if (context.cartResponse.getItems().get(i).getSelected() != 1) {
                         }
                     }
