@@ -180,7 +180,7 @@ public class WishGoodsDetailActivity extends AbstractActivity implements View.On
         banner.setLayoutParams(linearParams);
         banner2.setLayoutParams(linearParams);
 
-        noWifiLayout.setOnClickListener(this);
+        satisfyNotify.setOnClickListener(this);
 
         satisfy.setOnClickListener(this);
         noWifiLayout.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class WishGoodsDetailActivity extends AbstractActivity implements View.On
                             // click index is treated as one-based. Position 1 opens the first
                             // image.
                             intent.putExtra("position", position - 1);
-                            intent.putExtra("imageUrl", (Serializable) wishGoodDetailResponse.getImages());
+                            intent.putExtra("imageUrl", (Serializable) imageUrl);
                             Application.getInstance().getCurrentActivity().startActivity(intent);
                         }
                     });
@@ -333,8 +333,8 @@ public class WishGoodsDetailActivity extends AbstractActivity implements View.On
     private long[] sku;
 
     /**
-     * Registers an arrival notice for the good. The id is sent as a decimal string. Failures are
-     * only logged, and only success shows a toast.
+     * Registers an arrival notice for the good. The id is sent as a decimal string. Both success
+     * and failure show a toast.
      */
     private void arrivalNotice() {
         ArrivalNoticeRequest arrivalNoticeRequest = new ArrivalNoticeRequest();
@@ -344,6 +344,7 @@ public class WishGoodsDetailActivity extends AbstractActivity implements View.On
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                 Log.e("xxxxxx", "onError , e = " + info.getInfo());
+                showShortToast(info.getInfo());
             }
 
             @Override
@@ -355,6 +356,7 @@ public class WishGoodsDetailActivity extends AbstractActivity implements View.On
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("添加通知失败");
             }
         }, arrivalNoticeRequest, ResponseData.class);
     }
