@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
      */
     List<UserAddressInfo> list = new ArrayList<>();
     /**
-     * Row of the last child-view tap, read later by the delete dialog and the async set-default
-     * and remove callbacks.
+     * Row of the last child-view tap, read later by the delete dialog and when the set-default
+     * and remove requests are sent.
      */
     private int position = 0;
     /**
@@ -103,6 +104,7 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
         listView = (RecyclerView)findViewById(R.id.content_my_address_listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(linearLayoutManager);
+        notLoadingView = LayoutInflater.from(getBaseContext()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
         back.setOnClickListener(this);
         addAddress.setOnClickListener(this);
         noWifiLayout.setOnClickListener(this);
@@ -169,9 +171,9 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
                     }
                 }
 
-                // Only this response is checked, so an empty later page also hides the list and
-                // shows the empty state.
-                if (response.getAddresses().size() == 0) {
+                // The accumulated list is checked, so the empty state shows only when no address
+                // is loaded at all.
+                if (lists.size() == 0) {
                     noStatusLayout.setVisibility(View.VISIBLE);
                     nodataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -200,6 +202,11 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                    adapter.addFooterView(notLoadingView);
+                }
             }
         }, pagerRequest, UserAddressResponse.class);
     }
@@ -298,6 +305,7 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
      * @param addrId 地址Id
      */
     private void setDefaultAddress(long addrId){
+        final int defaultPosition = position;
         AddressIdRequest addressIdRequest = new AddressIdRequest();
         addressIdRequest.setAddrId(addrId);
         OkHttpClientManager.postAsyn("user/address/setDefault", new OkHttpClientManager.ResultCallback<ResponseData>() {
@@ -310,12 +318,11 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
             @Override
             public void onResponse(ResponseData response) {
                 // Every row is cleared before the chosen one is marked, so at most one row is
-                // default locally. position is read when the response arrives, not when the
-                // request was sent.
+                // default locally. The row is the one taken when the request was sent.
                 for (int i = 0; i < lists.size(); i++) {
                     lists.get(i).setIsDefault(0);
                 }
-                lists.get(position).setIsDefault(1);
+                lists.get(defaultPosition).setIsDefault(1);
 
                 adapter.notifyDataSetChanged();
                 showShortToast("设置默认地址成功");
@@ -333,6 +340,7 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
      * @param addrId 地址ID
      */
     private void removeAddress(long addrId){
+        final int removePosition = position;
         AddressIdRequest addressIdRequest = new AddressIdRequest();
         addressIdRequest.setAddrId(addrId);
         OkHttpClientManager.postAsyn("user/address/remove", new OkHttpClientManager.ResultCallback<ResponseData>() {
@@ -346,8 +354,8 @@ public class MyAddressActivity extends AbstractActivity implements BaseAdapter.O
             public void onResponse(ResponseData response) {
                 // Removed from both the accumulated list and the adapter so item positions keep
                 // matching list indexes.
-                lists.remove(position);
-                adapter.remove(position);
+                lists.remove(removePosition);
+                adapter.remove(removePosition);
                 adapter.notifyDataSetChanged();
                 adapter.openLoadMore(list.size(),true);
                 adapter.removeAllFooterView();
