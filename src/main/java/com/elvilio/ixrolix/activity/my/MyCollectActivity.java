@@ -113,9 +113,11 @@ public class MyCollectActivity extends AbstractActivity implements View.OnClickL
             @Override
             public void onResponse(UserFavoriteResponse response) {
                 productInfoList = response.getItems();
-                // Two-column grid; the layout manager is rebuilt on every response.
-                gridLayoutManager = new GridLayoutManager(getBaseContext(), 2);
-                collectGridView.setLayoutManager(gridLayoutManager);
+                // Two-column grid; the layout manager is built once, on the first response.
+                if (gridLayoutManager == null) {
+                    gridLayoutManager = new GridLayoutManager(getBaseContext(), 2);
+                    collectGridView.setLayoutManager(gridLayoutManager);
+                }
                 // First page resets accumulated items and installs a new adapter; later pages
                 // append.
                 if ("".equals(pagables)) {
@@ -151,9 +153,8 @@ public class MyCollectActivity extends AbstractActivity implements View.OnClickL
                 adapter.setOnLoadMoreListener(MyCollectActivity.this);
                 adapter.setOnRecyclerViewItemClickListener(MyCollectActivity.this);
 
-                // Empty state depends only on this response, so an empty later page hides the grid
-                // too.
-                if (productInfoList.size() == 0){
+                // Empty state depends on every loaded item, so an empty later page keeps the grid.
+                if (productInfoLists.size() == 0){
                     noStatusLayout.setVisibility(View.VISIBLE);
                     collectGridView.setVisibility(View.GONE);
                 }else {
@@ -165,6 +166,10 @@ public class MyCollectActivity extends AbstractActivity implements View.OnClickL
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, pagerRequest, UserFavoriteResponse.class);
     }
