@@ -100,4 +100,13 @@ public class GiftsTest extends RecordsTest {
         Robolectric.buildActivity(MyGiftInfoActivity.class, new Intent().putExtra("giftId", 99999L)).setup();
         awaitToast("不存在: gifts 99999");
     }
+
+    @Test
+    public void giftDetailShowsATitleWithAPercentSignBeforeTheVideoLink() {
+        signInNew();
+        MyGiftInfoActivity info = Robolectric.buildActivity(MyGiftInfoActivity.class,
+                new Intent().putExtra("giftId", mine("gifts", 10).put("title", "100%满意").path("id").asLong())).setup().get();
+        TextView words = info.findViewById(R.id.item_gift__my_word);
+        await("the gift", () -> words.getText().toString().equals("100%满意 icon 查看视频"));
+    }
 }

@@ -394,16 +394,16 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
                 s = s.replaceAll("%", "");
             }
 
-            // The title is used as the format string, so any % left in it would be read as a
-            // format sign. With title "Hi", txt becomes "Hi icon 查看视频".
-            String txt = String.format(s + " %s", end);
+            // The title is used as the format string, so each % left in it is doubled to be read
+            // literally. With title "Hi", txt becomes "Hi icon 查看视频".
+            String txt = String.format(s.replace("%", "%%") + " %s", end);
             SpannableString spannableString = new SpannableString(txt);
             //给当前的文本添加点击事件
             Log.i("ee", "-----" + giftDetailReponse.getVideoUrl());
             ClickSpan clickSpan = new ClickSpan(end, giftDetailReponse.getVideoUrl(), giftDetailReponse.getVideoImageUrl());
-            // The offsets come from the first match of end in txt. For "Hi icon 查看视频", end starts
+            // The offsets come from the last match of end in txt. For "Hi icon 查看视频", end starts
             // at 3 and is 9 characters long, so the click span covers 3 to 12.
-            spannableString.setSpan(clickSpan, txt.indexOf(end), txt.indexOf(end) + end.length(), Spanned
+            spannableString.setSpan(clickSpan, txt.lastIndexOf(end), txt.lastIndexOf(end) + end.length(), Spanned
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.video);
@@ -413,7 +413,7 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
 
             // The image span replaces the literal word "icon" with the video picture. For "Hi",
             // that is characters 3 to 7, which lie inside the range given to clickSpan.
-            spannableString.setSpan(verticalImageSpan, txt.indexOf(icon), txt.indexOf(icon) + icon.length(), Spanned
+            spannableString.setSpan(verticalImageSpan, txt.lastIndexOf(icon), txt.lastIndexOf(icon) + icon.length(), Spanned
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
             words.setText(spannableString);
             words.setHighlightColor(0);//取消点击高亮
@@ -572,6 +572,7 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
                         .putExtra("collectNum", collcetNumStr));
             }
             finish();
+            return;
         }
 
         if (v.getId() == R.id.no_wifi__layout) {
@@ -605,6 +606,9 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
 
                     break;
                 case R.id.item_gift__collect_layout://点赞
+                    if (giftDetailReponse == null) {
+                        break;
+                    }
                     if (inspectNet()) {
                         String op;
                         if (giftDetailReponse.getHasPraised() == 1) {
