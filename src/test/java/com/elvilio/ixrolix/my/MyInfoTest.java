@@ -1,7 +1,10 @@
 package com.elvilio.ixrolix.my;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import com.elvilio.ixrolix.activity.my.MyNickNameActivity;
 import com.elvilio.ixrolix.activity.my.MySexActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -106,8 +110,22 @@ public class MyInfoTest extends MyAppTest {
     }
 
     @Test
+    public void theWeChatRowTappedBeforeTheProfileLoadedLoadsItInsteadOfCrashing() {
+        signIn(newUser());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        info.findViewById(R.id.content_my_info__wechat_layout).performClick();
+        TextView phone = info.findViewById(R.id.content_my_info__phone);
+        await("user/profile", () -> phone.getText().toString().equals(pref("phone")));
+        assertEquals("未绑定", ((TextView) info.findViewById(R.id.content_my_info__wechat)).getText().toString());
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedAndNothingIsReturned() {
-        MyNickNameActivity nick = org.robolectric.Robolectric.buildActivity(MyNickNameActivity.class,
+        MyNickNameActivity nick = Robolectric.buildActivity(MyNickNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyNickNameActivity.class).putExtra("nickName", "小林")).setup().get();
         ((EditText) nick.findViewById(R.id.content_my_nick_name__name)).setText("   ");
         nick.findViewById(R.id.base_toolbar__right_text).performClick();

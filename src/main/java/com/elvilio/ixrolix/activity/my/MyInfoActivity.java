@@ -142,7 +142,13 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
             case R.id.content_my_info__wechat_layout: //  绑定、解绑微信
                 // A bound account means an openid that is non-null and non-blank after trim. This
                 // must match the label rule in getMyInfo.
-                if (userProfileResponse.getOpenid() != null && userProfileResponse.getOpenid().toString().trim().length() > 0) {
+                if (userProfileResponse == null) {
+                    if (inspectNet()) {
+                        getMyInfo();
+                    } else {
+                        showTopToast();
+                    }
+                } else if (userProfileResponse.getOpenid() != null && userProfileResponse.getOpenid().toString().trim().length() > 0) {
                     Intent intents1 = new Intent(this, WxInfoActivity.class);
                     startActivityForResult(intents1, 52);
                 } else {
@@ -465,6 +471,7 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("保存失败");
             }
         }, requestId, ResponseData.class);
     }
