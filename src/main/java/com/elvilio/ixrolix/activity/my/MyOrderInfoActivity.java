@@ -568,7 +568,7 @@ public class MyOrderInfoActivity extends AbstractActivity implements View.OnClic
 
     /**
      * Posts "order/cancel". On success the screen is updated locally to status 2 with every button
-     * hidden, without reloading. Failures are only logged, with no message to the user.
+     * hidden, without reloading. Server errors are shown to the user as a toast.
      */
     private void removeMyOrder() {
         RequestId requestId = new RequestId();
@@ -577,6 +577,7 @@ public class MyOrderInfoActivity extends AbstractActivity implements View.OnClic
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
                 Log.e("xxxxxx", "onError , e = " + error.getInfo());
+                showShortToast(error.getInfo());
             }
 
             @Override
@@ -608,6 +609,7 @@ public class MyOrderInfoActivity extends AbstractActivity implements View.OnClic
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
                 Log.e("xxxxxx", "onError , e = " + error.getInfo());
+                showShortToast(error.getInfo());
             }
 
             @Override
@@ -639,6 +641,7 @@ public class MyOrderInfoActivity extends AbstractActivity implements View.OnClic
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
                 Log.e("xxxxxx", "onError , e = " + error.getInfo());
+                showShortToast(error.getInfo());
             }
 
             @Override
