@@ -130,10 +130,10 @@ public class MyWishActivity extends AbstractActivity implements View.OnClickList
                     // A missing "isSuccess" extra counts as failure.
                     boolean isSuccess = data.getBooleanExtra("isSuccess", false);
                     if(isSuccess){
-                        if(myWishContent.getVisibility() != View.VISIBLE){
+                        if(myWishContent.getVisibility() == View.VISIBLE){
                             //我的心愿
                             myWishContent.getWish("");
-                        }else if(satisfyHerWishContent.getVisibility() != View.VISIBLE){
+                        }else if(satisfyHerWishContent.getVisibility() == View.VISIBLE){
                             //满足他人
                             satisfyHerWishContent.getGift("");
                         }
