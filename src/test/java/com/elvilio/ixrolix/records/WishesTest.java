@@ -3,6 +3,7 @@ package com.elvilio.ixrolix.records;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvilio.ixrolix.MainActivity;
 import com.elvilio.ixrolix.R;
@@ -108,5 +109,12 @@ public class WishesTest extends RecordsTest {
         info = detail(fulfilled);
         click(info, R.id.item_wish__collect_layout);
         assertEquals("MyWishInfoActivity", next(LoginActivity.class).getIntent().getStringExtra("isPager"));
+    }
+
+    @Test
+    public void wishDetailShowsATitleWithAPercentSignBeforeTheVideoLink() {
+        signInNew();
+        MyWishInfoActivity info = detail(mine("wishes", 2).put("title", "100%满意"));
+        assertEquals("100%满意 icon 查看视频", ((TextView) info.findViewById(R.id.item_wish__word)).getText().toString());
     }
 }

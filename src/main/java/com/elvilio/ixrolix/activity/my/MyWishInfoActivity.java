@@ -223,6 +223,8 @@ public class MyWishInfoActivity extends AbstractActivity implements View.OnClick
 
 	private void initDate() {
 		initVisibility();
+		sendLayout.removeViews(1, sendLayout.getChildCount() - 1);
+		wishLayout.removeAllViews();
 		words.setText(wishDetailResponse.getTitle());
 		userName.setText(wishDetailResponse.getUser().getNickName());
 		words.setText(wishDetailResponse.getTitle());
@@ -341,13 +343,13 @@ public class MyWishInfoActivity extends AbstractActivity implements View.OnClick
 		if (wishDetailResponse.getVideoUrl() != null && wishDetailResponse.getVideoUrl().toString().trim().length() > 0) {
 			String icon = "icon";
 			String end = icon + " 查看视频";
-			String txt = String.format(wishDetailResponse.getTitle() + " %s", end);
+			String txt = wishDetailResponse.getTitle() + " " + end;
 			SpannableString span = new SpannableString(txt);
 			Log.i("ee", "-----"+wishDetailResponse.getVideoUrl());
 			ClickSpan clickSpan = new ClickSpan(end, wishDetailResponse.getVideoUrl(),wishDetailResponse.getVideoImageUrl());
 			// The clickable range covers the text "icon 查看视频". The image range below covers only
-			// the word "icon". Both ranges are found with indexOf, which means the first
-			// occurrence in the combined title text.
+			// the word "icon". The clickable range is found with indexOf, the first occurrence in
+			// the combined title text; the image range starts at the last occurrence of the text.
 			span.setSpan(clickSpan, txt.indexOf(end), txt.indexOf(end) + end.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.video);
@@ -356,7 +358,7 @@ public class MyWishInfoActivity extends AbstractActivity implements View.OnClick
 			VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
 			// The video bitmap is drawn over the placeholder word "icon", so that word is never
 			// shown as text.
-			span.setSpan(imageSpan, txt.indexOf(icon), txt.indexOf(icon) + icon.length(),
+			span.setSpan(imageSpan, txt.lastIndexOf(end), txt.lastIndexOf(end) + icon.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			words.setText(span);
 			// LinkMovementMethod is what lets ClickSpan receive taps. A highlight color of 0 stops
