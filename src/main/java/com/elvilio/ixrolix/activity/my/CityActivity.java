@@ -106,6 +106,8 @@ public class CityActivity extends AbstractActivity implements BaseAdapter.OnRecy
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                listView.setVisibility(View.GONE);
+                noWifiLayout.setVisibility(View.VISIBLE);
             }
         },requestId,new TypeReference<List<ProvinceResponse>>(){});
     }

@@ -102,6 +102,8 @@ public class ProvinceActivity extends AbstractActivity implements View.OnClickLi
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                listView.setVisibility(View.GONE);
+                noWifiLayout.setVisibility(View.VISIBLE);
             }
         }, requestNull, new TypeReference<List<ProvinceResponse>>() {
         });

@@ -105,8 +105,9 @@ public class TownActivity extends AbstractActivity implements View.OnClickListen
 
             @Override
             public void onOtherError(Request request, Exception e) {
-                // Failures other than server errors are only logged; the user sees no toast.
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                listView.setVisibility(View.GONE);
+                noWifiLayout.setVisibility(View.VISIBLE);
             }
         }, requestId, new TypeReference<List<ProvinceResponse>>() {
         });
