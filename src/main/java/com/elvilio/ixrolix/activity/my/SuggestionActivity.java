@@ -56,6 +56,7 @@ public class SuggestionActivity extends AbstractActivity implements View.OnClick
                 @Override
                 public void onOtherError(Request request, Exception e) {
                     Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                    showShortToast("提交失败，请稍后重试");
                 }
             }, request, ResponseData.class);
         }
