@@ -153,6 +153,7 @@ public class WxInfoActivity extends AbstractActivity implements View.OnClickList
                     OkHttpClientManager.postAsyn("user/unBindWeiXin", new OkHttpClientManager.ResultCallback<ResponseData>() {
                         @Override
                         public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
+                            showShortToast(info.getInfo());
                         }
 
                         @Override
@@ -173,6 +174,7 @@ public class WxInfoActivity extends AbstractActivity implements View.OnClickList
                         @Override
                         public void onOtherError(Request request, Exception e) {
                             Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                            showShortToast("解绑失败");
                         }
                     }, requerstNull, ResponseData.class);
                 }else {
