@@ -63,8 +63,12 @@ public class ReturnsTest extends RecordsTest {
         ObjectNode order = mine("orders", 5);
         MyOrderInfoActivity info = OrdersTest.link(order);
         click(info, R.id.content_my_order_info__apply);
-        ApplyReturnGoodsActivity apply = awaitReasons(next(ApplyReturnGoodsActivity.class));
-        click(apply, R.id.content_apply__select_reason_layout);
+        ApplyReturnGoodsActivity apply;
+        synchronized (server.db) {
+            apply = next(ApplyReturnGoodsActivity.class);
+            click(apply, R.id.content_apply__select_reason_layout);
+        }
+        await("the picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("与描述不符", ((TextView) apply.findViewById(R.id.content_apply__select_reason)).getText().toString());
         fill(apply, R.id.content_apply__reason_layout, AddWordsActivity.class, R.id.content_add_words__words, "颜色偏差很大");
@@ -117,15 +121,13 @@ public class ReturnsTest extends RecordsTest {
         ApplyReturnGoodsActivity apply = awaitReasons(Robolectric.buildActivity(ApplyReturnGoodsActivity.class,
                 new Intent().putExtra("flag", "orderId").putExtra("id", shipped.path("id").asText())).setup().get());
         refused(apply, R.id.content_apply__next, "退货原因不能为空");
-        ((TextView) apply.findViewById(R.id.content_apply__reason)).setText("坏了");
+        ((TextView) apply.findViewById(R.id.content_apply__select_reason)).setText("其他");
         refused(apply, R.id.content_apply__next, "联系人姓名不能为空");
         ((TextView) apply.findViewById(R.id.content_apply__name)).setText("林晓");
         refused(apply, R.id.content_apply__next, "手机号码不能为空");
         ((TextView) apply.findViewById(R.id.content_apply__phone)).setText("1380000");
         refused(apply, R.id.content_apply__next, "手机号码不对");
         ((TextView) apply.findViewById(R.id.content_apply__phone)).setText("13800000000");
-        refused(apply, R.id.content_apply__next, "退货原因不能为空");
-        ((TextView) apply.findViewById(R.id.content_apply__select_reason)).setText("其他");
         refused(apply, R.id.content_apply__next, "当前状态不能申请退货");
         assertTrue(server.db.where("returns", r -> r.path("refId").asLong() == shipped.path("id").asLong()).isEmpty());
     }

@@ -165,6 +165,11 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
     private List<String> reasonList = null;
 
     /**
+     * Set when the picker was requested before the reasons arrived; it opens once they load.
+     */
+    private boolean openReasonOnLoad = false;
+
+    /**
      * 获取退货原因
      */
     private void getReturnReason(){
@@ -182,6 +187,10 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
                     public void onResponse(List<String> response) {
                         if (response != null) {
                             reasonList = response;
+                        }
+                        if (openReasonOnLoad && reasonList != null) {
+                            openReasonOnLoad = false;
+                            selectReason();
                         }
                     }
 
@@ -218,6 +227,7 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
         // An empty picked reason stops the post here with only a toast.
         if (selectReason.getText().toString().trim().length() <= 0){
             showShortToast("退货原因不能为空");
+            customDialog.dismiss();
         }else {
             applyReturnGoods.setReason(selectReason.getText().toString().trim());
             if (applyReason.getText().toString().trim().length() > 0){
@@ -312,7 +322,7 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
     private boolean isNull() {
         boolean type = false;
 
-        if ("".equals(applyReason.getText().toString().trim())) {
+        if ("".equals(selectReason.getText().toString().trim())) {
             showShortToast("退货原因不能为空");
         } else if ("".equals(userName.getText().toString().trim())) {
             showShortToast("联系人姓名不能为空");
@@ -347,8 +357,8 @@ public class ApplyReturnGoodsActivity extends BasePhotoActivity implements View.
             case R.id.content_apply__select_reason_layout:
                 if (inspectNet()){
                     if(reasonList == null){
+                        openReasonOnLoad = true;
                         getReturnReason();
-                        selectReason();
                     }
                     else {
                         selectReason();
