@@ -76,7 +76,7 @@ public class PublishConsigneeInfoTest extends WishTest {
         open(2);
         assertEquals("林晓", text(R.id.content_mall_consignee_info__her_name));
         assertEquals("13800000000", text(R.id.content_mall_consignee_info__her_phone));
-        assertEquals("江苏省南京市玄武区中山路10号101室", text(R.id.content_mall_consignee_info__her_address));
+        assertEquals("中山路10号101室", text(R.id.content_mall_consignee_info__her_address));
         ((TextView) form.findViewById(R.id.content_mall_consignee_info__remarks)).setText("周末送达");
         form.findViewById(R.id.content_mall_consignee_info__next).performClick();
         PublishWishResponse shown = (PublishWishResponse) published().getIntent().getSerializableExtra("publishWishResponse");

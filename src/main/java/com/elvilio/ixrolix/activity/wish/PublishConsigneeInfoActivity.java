@@ -105,9 +105,8 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
         phone.setText(addressInfo.getPhone());
         area.setText(addressInfo.getArea());
         road.setText(addressInfo.getDetail());
-        // The shown address is area and detail joined with no separator; the same value is later
-        // sent as the detail.
-        address.setText(addressInfo.getArea() + addressInfo.getDetail());
+        // The shown address is the detail alone, since the same value is later sent as the detail.
+        address.setText(addressInfo.getDetail());
     }
 
     /**
@@ -174,6 +173,7 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showShortToast("发布失败，请稍后重试");
             }
         }, request, PublishWishResponse.class);
     }
@@ -220,7 +220,7 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
                 result = 18;
                 break;
             case R.id.content_mall_consignee_info__her_road_layout:
-                if (flag) {
+                if (flag && !"".equals(areaId)) {
                     intent = new Intent(this, TownActivity.class);
                     intent.putExtra("areaId", areaId);
                     intent.putExtra("address", 1);
@@ -241,10 +241,11 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
                 result = 20;
                 intent.putExtra("info", address.getText().toString());
                 break;
-            // Both the label and the box are routed to the same toggle.
+            // The label toggles the box; the box toggles itself.
             case R.id.content_publish__is_select_text:
-            case R.id.content_publish__is_select:
                 isDefault.setChecked(isDefault.isChecked() ? false : true);
+                return;
+            case R.id.content_publish__is_select:
                 return;
         }
         // Every case that reaches here has set intent; the others return early.
