@@ -299,6 +299,8 @@ public class PublishWishActivity extends AbstractActivity implements View.OnClic
                 playVideoLayoutShot.setVisibility(View.GONE);
                 playVideo.setVisibility(View.GONE);
                 deleteOrReLayout.setVisibility(View.GONE);
+                videoUri = "";
+                videoPath = "";
                 //重新录制
                 go();
                 break;
@@ -359,6 +361,7 @@ public class PublishWishActivity extends AbstractActivity implements View.OnClic
                 // Restores the layout used before any recording: the record button is shown, and
                 // the preview, player and delete/retake buttons are hidden. The video is dropped.
                 videoUri = "";
+                videoPath = "";
                 recorderVideoLayout.setVisibility(View.VISIBLE);
                 playVideoLayoutShot.setVisibility(View.GONE);
                 playVideo.setVisibility(View.GONE);
@@ -618,8 +621,9 @@ public class PublishWishActivity extends AbstractActivity implements View.OnClic
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (!isFinishing())
             showShortToast("播放失败");
-        finish();
-        return false;
+        playVideo.setVisibility(View.GONE);
+        playVideoLayoutShot.setVisibility(View.VISIBLE);
+        return true;
     }
 
     public void initSmallVideo(Context context) {
