@@ -49,13 +49,15 @@ public class ApplyImageAdapter extends BaseAdapter<Map<String,String>> {
 			Log.e("ee","--"+item.get("imagePath"));
 			ImageView image = (ImageView) helper.getView(R.id.item_apply_image__image);
 			image.setVisibility(View.VISIBLE);
+			boolean lost = false;
 			try {
 				image.setImageBitmap(BitmapUtils.revitionImageSize(item.get("imagePath")));
 			} catch (IOException e) {
 				e.printStackTrace();
+				lost = true;
 			}
 			helper.setVisible(R.id.item_apply_image__layout, false);
-			helper.setVisible(R.id.item_apply_image__lost, false);
+			helper.setVisible(R.id.item_apply_image__lost, lost);
 		}
 	}
 }
