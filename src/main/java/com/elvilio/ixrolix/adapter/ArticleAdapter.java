@@ -24,10 +24,13 @@ public class ArticleAdapter extends BaseAdapter<SelectionInfo> {
                 .setOnClickListener(R.id.item_find_article__layout, new OnItemChildClickListener())
                 .setOnClickListener(R.id.item_find_article__collect_layout, new OnItemChildClickListener())
                 .setOnClickListener(R.id.item_find_article__comment_layout, new OnItemChildClickListener());
-        // No load is started when the cover is null or empty.
+        // When the cover is null or empty, the image view is cleared instead.
         if (item.getCoverImage() != null && !"".equals(item.getCoverImage())) {
             Glide.with(helper.getConvertView().getContext()).load(item.getCoverImage())
                     .placeholder(R.mipmap.image_loading).into((ImageView) helper.getView(R.id.item_find_article__image));
+        } else {
+            Glide.with(helper.getConvertView().getContext()).load((String) null)
+                    .into((ImageView) helper.getView(R.id.item_find_article__image));
         }
         // Only a value of 1 switches the icon to the selected state.
         if (item.getHasPraised() == 1) {
