@@ -21,9 +21,12 @@ public class ArticleCommentAdapter extends BaseAdapter<AddCommentInfo> {
 				.setText(R.id.item_article_comment__words,item.getComment())
 				.setOnClickListener(R.id.item_article_comment__layout,new OnItemChildClickListener());
 		// The head image is only requested for a non-empty URL; the placeholder shows while it
-		// loads.
+		// loads, and in place of an empty URL.
 		if(item.getUserHeadUrl()!=null&&!"".equals(item.getUserHeadUrl())) {
 			Glide.with(helper.getConvertView().getContext()).load(item.getUserHeadUrl()).placeholder(R.mipmap.head_image_default)
+					.into((CircleImageView) helper.getView(R.id.item_article_comment__head_image));
+		} else {
+			Glide.with(helper.getConvertView().getContext()).load((String) null).placeholder(R.mipmap.head_image_default)
 					.into((CircleImageView) helper.getView(R.id.item_article_comment__head_image));
 		}
 	}

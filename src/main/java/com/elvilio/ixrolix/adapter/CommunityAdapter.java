@@ -26,6 +26,9 @@ public class CommunityAdapter extends BaseAdapter<ExpoUserBean> {
                     .into((CircleImageView) helper.getView(R.id.item_community__head_img));
         } else {
             helper.setText(R.id.item_community__nick_name, "");
+            Glide.with(helper.getConvertView().getContext()).load((String) null)
+                    .dontAnimate().placeholder(R.mipmap.head_image_default).error(R.mipmap.head_image_default)
+                    .into((CircleImageView) helper.getView(R.id.item_community__head_img));
         }
         // getExpo() is used without a null check, so every item must carry one.
         helper.setText(R.id.item_community__time, ChangeUtils.changeTimeFormat(item.getExpo().getPublishTime()))
