@@ -118,7 +118,7 @@ public class FindMyAdapter extends BaseAdapter<FindMyModel> {
             }
             ///头像和昵称
             //当分享字段为null或空时，屏蔽分享按钮
-            if (!"null".equals(item.getDate().getShare()) && item.getDate().getShare() != null) {
+            if (!"null".equals(item.getDate().getShare()) && item.getDate().getShare() != null && helper.getView(R.id.item_gift__share_layout).getVisibility() == View.VISIBLE) {
                 helper.getView(R.id.item_gift__share_layout).setVisibility(View.VISIBLE);
             } else {
                 helper.getView(R.id.item_gift__share_layout).setVisibility(View.GONE);
@@ -128,6 +128,9 @@ public class FindMyAdapter extends BaseAdapter<FindMyModel> {
             if (item.getDate().getReceiptUser() != null) {
                 helper.setText(R.id.item_gift__her_nick_name, item.getDate().getReceiptUser().getNickName()).setOnClickListener(R.id.item_gift__her_head_img, new OnItemChildClickListener());
                 Glide.with(helper.getConvertView().getContext()).load(item.getDate().getReceiptUser().getHeadImgUrl()).dontAnimate().placeholder(R.mipmap.head_image_default).into((CircleImageView) helper.getView(R.id.item_gift__her_head_img));
+            } else {
+                helper.setText(R.id.item_gift__her_nick_name, "");
+                Glide.with(helper.getConvertView().getContext()).load((String) null).dontAnimate().placeholder(R.mipmap.head_image_default).into((CircleImageView) helper.getView(R.id.item_gift__her_head_img));
             }
             LinearLayout parent = helper.getView(R.id.item_gift__layout);
             // Same recycling rule as the wish container: clear it, then add one row per gift good.
@@ -161,7 +164,7 @@ public class FindMyAdapter extends BaseAdapter<FindMyModel> {
             }
 
             // The title followed by a space and end, e.g. "Hi" gives "Hi icon 查看视频".
-            String txt = String.format(s + " %s", end);//防止特殊字符造成的问题
+            String txt = s + " " + end;//防止特殊字符造成的问题
             SpannableString span = new SpannableString(txt);
             //设置点击内容
             ClickSpan clickSpan = new ClickSpan(end, item.getDate().getVideoUrl(), item.getDate().getVideoImageUrl());
@@ -173,8 +176,8 @@ public class FindMyAdapter extends BaseAdapter<FindMyModel> {
             // size.
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             VerticalImageSpan localVerticalImageSpan = new VerticalImageSpan(drawable);
-            // The image span draws over the four characters of the first "icon" in the text.
-            span.setSpan(localVerticalImageSpan, txt.indexOf(icon), txt.indexOf(icon) + icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The image span draws over the four characters of the "icon" that starts end.
+            span.setSpan(localVerticalImageSpan, txt.length() - end.length(), txt.length() - end.length() + icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             word.setText(span);
             // A highlight color of 0 is transparent, so tapping the link leaves no colored flash.
             word.setHighlightColor(0);
