@@ -32,7 +32,7 @@ public class LogisticsAdapter extends BaseAdapter<String> {
     protected void convert(BaseViewHolder helper, String item, int position) {
         helper.setVisible(R.id.item_my_logistics__top_line, true).setVisible(R.id.item_my_logistics__bottom_line, true);
         if (isShowAll) {
-            if (position == size) {
+            if (position == size - 1) {
                 helper.setVisible(R.id.item_my_logistics__bottom_line, false);
             }
             helper.setText(R.id.item_my_logistics__address, "[上海市]快件已到达").
