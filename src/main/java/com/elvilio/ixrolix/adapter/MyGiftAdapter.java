@@ -48,13 +48,15 @@ public class MyGiftAdapter extends BaseAdapter<PresentDetailReponse> {
     @Override
     protected void convert(BaseViewHolder helper, PresentDetailReponse item, int position) {
         // Reset everything that is decided per item below: divider, recipient name and avatar
-        // hidden, praise icon unpraised. getUser() must not be null.
+        // hidden, title area shown, arrow hidden, praise icon unpraised. getUser() must not be null.
         helper.setText(R.id.item_gift__my_nick_name, item.getUser().getNickName())
                 .setText(R.id.item_gift__my_word, item.getTitle())
                 .setText(R.id.item_gift__collect_num, item.getPraises() + "")
                 .setVisible(R.id.item_gift__line, false)
                 .setVisible(R.id.item_gift__her_nick_name, false)
                 .setVisible(R.id.item_gift__her_head_img, false)
+                .setVisible(R.id.item_gift__my_word_rllayout, true)
+                .setVisible(R.id.item_gift__right, false)
                 .setImageResource(R.id.item_gift__collect, R.mipmap.collect_new_default)
                 .setOnClickListener(R.id.item_gift__collect_layout, new OnItemChildClickListener())//点赞
                 .setOnClickListener(R.id.item_gift__layout, new OnItemChildClickListener())
@@ -66,12 +68,14 @@ public class MyGiftAdapter extends BaseAdapter<PresentDetailReponse> {
         if (haveLine) {
             helper.setVisible(R.id.item_gift__line, true);
         }
-        // Both null and the literal string "null" count as no time. The time text is then not
-        // written.
+        // Both null and the literal string "null" count as no time. The time text is then
+        // cleared.
         if (item.getPresentTime() != null && !"null".equals(item.getPresentTime())) {
             helper.setText(R.id.item_gift__time, ChangeUtils.changeTimeFormat(item.getPresentTime()));
+        } else {
+            helper.setText(R.id.item_gift__time, "");
         }
-        // Status codes not listed here, for example 6 or 9, leave the status text as it was.
+        // Status codes not listed here, for example 6 or 9, clear the status text.
         switch (item.getStatus()) {
             case 1:
                 helper.setText(R.id.item_gift__status, "待付款");
@@ -105,6 +109,9 @@ public class MyGiftAdapter extends BaseAdapter<PresentDetailReponse> {
                 break;
             case 16:
                 helper.setText(R.id.item_gift__status, "退货中");
+                break;
+            default:
+                helper.setText(R.id.item_gift__status, "");
                 break;
         }
         // The literal string "null" is treated like a missing share and hides the share button.
@@ -143,10 +150,10 @@ public class MyGiftAdapter extends BaseAdapter<PresentDetailReponse> {
                 // Any one listed specifier removes every '%', e.g. "50%off %s" becomes "50off s".
                 content = content.replaceAll("%", "");
             }
-            // The title plus a trailing %s, which format fills with text1. For example, the title
+            // The title plus a space and text1. For example, the title
             // "Hi" gives "Hi icon 查看视频".
             String t = content + " " + "%s";
-            String str = String.format(t, text1);
+            String str = content + " " + text1;
             SpannableString spannableString = new SpannableString(str);
             Log.i("ee", "-----" + item.getVideoUrl());
             ClickSpan clickableSpan = new ClickSpan(text1, item.getVideoUrl(), item.getVideoImageUrl());
@@ -161,7 +168,7 @@ public class MyGiftAdapter extends BaseAdapter<PresentDetailReponse> {
             ImageSpan imageSpan = new VerticalImageSpan(bd);
             // The placeholder word "icon" is drawn as the video bitmap in place of those four
             // characters.
-            spannableString.setSpan(imageSpan, str.indexOf(icon), str.indexOf(icon) + icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(imageSpan, str.lastIndexOf(icon), str.lastIndexOf(icon) + icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             word.setText(spannableString);//为我的心意的TextView设置文本
             // A transparent highlight hides the coloured flash on a tapped link.
             word.setHighlightColor(Color.TRANSPARENT);
