@@ -63,6 +63,7 @@ public class MyOrderAdapter extends BaseAdapter<OrderInfo> {
         TextView confirmOrder = helper.getView(R.id.item_my_order__confirm);//确认收货
         ImageView imageView = helper.getView(R.id.item_my_order__img_flag);//订单类型标识
         //按钮状态
+        orderFlag.setText("");
         cancelOrder.setVisibility(View.GONE);
         payOrder.setVisibility(View.GONE);
         lookOrder.setVisibility(View.GONE);
