@@ -46,6 +46,8 @@ public class SatisfyGiftAdapter extends BaseAdapter<WishDetailResponse> {
         if (item != null) {
             if (item.getUser() != null && item.getUser().getNickName() != null && !"null".equals(item.getUser()) && !"null".equals(item.getUser().getNickName())) {
                 helper.setText(R.id.item_gift__her_nick_name, item.getUser().getNickName());
+            } else {
+                helper.setText(R.id.item_gift__her_nick_name, "");
             }
             if (item.getUser() != null && item.getUser().getHeadImgUrl() != null && !"".equals(item.getUser().getHeadImgUrl())) {
                 Glide.with(helper.getConvertView().getContext()).load(item.getUser().getHeadImgUrl())
@@ -71,9 +73,10 @@ public class SatisfyGiftAdapter extends BaseAdapter<WishDetailResponse> {
 
             if (item.getPublishTime() != null && !"null".equals(item.getPublishTime())) {
                 helper.setText(R.id.item_gift__time, ChangeUtils.changeTimeFormat(item.getPublishTime()));
+            } else {
+                helper.setText(R.id.item_gift__time, "");
             }
-            // Only these status codes set a label. Any other code leaves the status text
-            // untouched.
+            // Only these status codes set a label. Any other code clears the status text.
             switch (item.getStatus()) {
                 case 1:
                     helper.setText(R.id.item_gift__status, "待发布");
@@ -102,6 +105,9 @@ public class SatisfyGiftAdapter extends BaseAdapter<WishDetailResponse> {
                 case 16:
                     helper.setText(R.id.item_gift__status, "退货中");
                     break;
+                default:
+                    helper.setText(R.id.item_gift__status, "");
+                    break;
             }
 
             // Share is shown only when the value is non-null and not the literal text "null".
@@ -129,6 +135,8 @@ public class SatisfyGiftAdapter extends BaseAdapter<WishDetailResponse> {
                     helper.setVisible(R.id.item_gift__her_layout, true);
                     if (item.getGoods().get(0).getUser().getNickName() != null && !"null".equals(item.getGoods().get(0).getUser().getNickName())) {
                         helper.setText(R.id.item_gift__my_nick_name, item.getGoods().get(0).getUser().getNickName());
+                    } else {
+                        helper.setText(R.id.item_gift__my_nick_name, "");
                     }
                     if (item.getGoods().get(0).getUser().getHeadImgUrl() != null && !"".equals(item.getGoods().get(0).getUser().getHeadImgUrl())) {
                         Glide.with(helper.getConvertView().getContext()).load(item.getGoods().get(0).getUser().getHeadImgUrl())
