@@ -297,16 +297,19 @@ public class ShoppingCartAdapter extends AbstractItemPagerArrayAdapter<CartInfo,
                 // Sends the quantity held in itemData from bind time, not the displayed text.
                 request.setNum(itemData.getNum());
                 request.setSelected(select);
+                final boolean wasChecked = select == 0;
                 OkHttpClientManager.postAsyn("cart/update", new OkHttpClientManager.ResultCallback<CartResponse>() {
                     @Override
                     public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                         Log.e("xxxxxx", "onError , Error = " + info.getInfo());
                         Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+                        viewHolder.mCartItemRadio.setChecked(wasChecked);
                     }
 
                     @Override
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                        viewHolder.mCartItemRadio.setChecked(wasChecked);
                     }
 
                     @Override
