@@ -181,6 +181,7 @@ public class CreatWishPagerContent extends BaseLinearLayout implements View.OnCl
         wishTwel.setVisibility(GONE);
         wishThir.setVisibility(GONE);
         wishFourteen.setVisibility(GONE);
+        wishFif.setVisibility(GONE);
         wishSixteen.setVisibility(GONE);
     }
 
