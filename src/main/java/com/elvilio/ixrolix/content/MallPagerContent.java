@@ -179,6 +179,10 @@ public class MallPagerContent extends BaseLinearLayout implements BaseAdapter.Re
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                 Log.e("xxxxxx", "onError , Error = " + info.getInfo());
+                Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+                if (!"".equals(pagables) && gridAdapter != null) {
+                    gridAdapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
             @Override
             public void onResponse(final ShopIndexResponse response) {
@@ -247,6 +251,10 @@ public class MallPagerContent extends BaseLinearLayout implements BaseAdapter.Re
             @Override
             public void onOtherError(Request request, Exception exception) {
                 Log.e("xxxxxx", "onError , e = " + exception.getMessage());
+                showTopToast();
+                if (!"".equals(pagables) && gridAdapter != null) {
+                    gridAdapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
         }, pagerRequest, ShopIndexResponse.class);
@@ -299,7 +307,8 @@ public class MallPagerContent extends BaseLinearLayout implements BaseAdapter.Re
      */
     private void setIsFavorite(final String isFavorite) {
         CollectRequest collectRequest = new CollectRequest();
-        collectRequest.setGoodId(productInfoList.get(position).getId());
+        final int itemPosition = position;
+        collectRequest.setGoodId(productInfoList.get(itemPosition).getId());
         collectRequest.setOp(isFavorite);
         OkHttpClientManager.postAsyn("shop/favorite", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
@@ -314,12 +323,12 @@ public class MallPagerContent extends BaseLinearLayout implements BaseAdapter.Re
                 // row stays as it was.
                 if ("remove".equals(isFavorite)) {
                     Toast.makeText(getContext(), "已取消收藏", Toast.LENGTH_SHORT).show();
-                    productInfoList.get(MallPagerContent.this.position).setIsFavorite(0);
+                    productInfoList.get(itemPosition).setIsFavorite(0);
                 } else {
                     Toast.makeText(getContext(), "已收藏", Toast.LENGTH_SHORT).show();
-                    productInfoList.get(position).setIsFavorite(1);
+                    productInfoList.get(itemPosition).setIsFavorite(1);
                 }
-                gridAdapter.notifyItemChanged(position);
+                gridAdapter.notifyItemChanged(itemPosition);
             }
 
             @Override
