@@ -55,7 +55,7 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
      */
     private List<SelectionInfo> selectionInfoLists;
     /**
-     * Row of the last item child click; the praise response updates this row.
+     * Row of the last item child click.
      */
     private int position;
     /**
@@ -161,6 +161,10 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
                 // Uses the application context, since this runs in a network callback with no
                 // activity at hand.
                 Toast.makeText(Application.getInstance().getBaseContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+                if (!"".equals(pagables)) {
+                    // Ends the pending load-more; the cursor is kept and a refresh starts again.
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -203,8 +207,8 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
                     adapter.setOnLoadMoreListener(context);
 
                     adapter.setOnRecyclerViewItemChildClickListener(context);
-                    // Judges only the page just received.
-                    if (selectionInfoList == null || selectionInfoList.size() == 0) {//没有内容
+                    // Judges every page loaded so far.
+                    if (selectionInfoLists.size() == 0) {//没有内容
                         noStatusLayout.setVisibility(VISIBLE);
                         noStatusImage.setVisibility(VISIBLE);
                     } else {
@@ -223,6 +227,9 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
             @Override
             public void onOtherError(Request request, Exception exception) {
                 Log.e("xxxxxx", "onError , e = " + exception.getMessage());
+                if (!"".equals(pagables)) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, pagerRequest, SelectionListResponse.class);
     }
@@ -230,7 +237,8 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
     /**
      * 点赞
      */
-    private void isPraise(String itemId, int itemType, String op) {
+    private void isPraise(String itemId, int itemType, final String op) {
+        final SelectionInfo praisedInfo = selectionInfoLists.get(position);
         PraiseRequest praiseRequest = new PraiseRequest();
         praiseRequest.setItemId(itemId);
         praiseRequest.setItemType(itemType);
@@ -243,15 +251,17 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
 
             @Override
             public void onResponse(ShopCartNum response) {
-                // Flips the local state rather than reading it from the response; only the count
-                // comes from the server.
-                if ((selectionInfoLists.get(position).getHasPraised()) == 1) {//取消点赞-->未点赞
-                    selectionInfoLists.get(position).setHasPraised(0);
+                // Sets the state from the op that was sent; only the count comes from the server.
+                if ("remove".equals(op)) {//取消点赞-->未点赞
+                    praisedInfo.setHasPraised(0);
                 } else {//点赞
-                    selectionInfoLists.get(position).setHasPraised(1);
+                    praisedInfo.setHasPraised(1);
                 }
-                selectionInfoLists.get(position).setLoveCount(response.getCount());
-                adapter.notifyItemChanged(position);
+                praisedInfo.setLoveCount(response.getCount());
+                int praisedPosition = selectionInfoLists.indexOf(praisedInfo);
+                if (praisedPosition >= 0) {
+                    adapter.notifyItemChanged(praisedPosition);
+                }
             }
 
             @Override
@@ -294,7 +304,7 @@ public class ArticleContent extends BaseLinearLayout implements BaseAdapter.Requ
     @Override
     public void onItemChildClick(BaseAdapter adapter, View view, int position) {
         String isLogin =  SharePrefUtil.getString("ixrolix", "flag", "0", getContext());
-        // Kept for the praise response, which arrives later.
+        // Read by isPraise to pick the row being praised.
         this.position=position;
         switch (view.getId()){
             case R.id.item_find_article__layout:
