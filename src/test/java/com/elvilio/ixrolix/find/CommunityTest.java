@@ -54,4 +54,22 @@ public class CommunityTest extends FindTest {
         assertNull(server.db.find("posts", post.path("id").asLong()));
         assertTrue(!texts(row(list, 0)).contains("阳台的小花开了"));
     }
+
+    @Test
+    public void twoPraisesSentBeforeEitherReplyEachMarkTheirOwnPost() {
+        signIn(newUser());
+        RecyclerView list = list(community(findTab()));
+        View first = row(list, 0), second = row(list, 1);
+        String one = count(first), two = count(second);
+        first.findViewById(R.id.item_community__collect).performClick();
+        second.findViewById(R.id.item_community__collect).performClick();
+        await("both praises", () -> icon(row(list, 0).findViewById(R.id.item_community__collect)) == R.mipmap.collect_new_select
+                && icon(row(list, 1).findViewById(R.id.item_community__collect)) == R.mipmap.collect_new_select);
+        assertEquals("" + (Integer.parseInt(one) + 1), count(row(list, 0)));
+        assertEquals("" + (Integer.parseInt(two) + 1), count(row(list, 1)));
+    }
+
+    static String count(View row) {
+        return ((TextView) row.findViewById(R.id.item_community__collect_num)).getText().toString();
+    }
 }

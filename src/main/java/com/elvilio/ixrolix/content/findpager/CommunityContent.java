@@ -150,6 +150,9 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                 Log.e("xxxxxx", "onError , e = " + info.getInfo());
                 Toast.makeText(Application.getInstance().getBaseContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+                if (!"".equals(pagables) && adapter != null){
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -189,8 +192,8 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                 }
                 adapter.setOnLoadMoreListener(context);
                 adapter.setOnRecyclerViewItemChildClickListener(context);
-                // The empty state is based on the page just received, not on the accumulated list.
-                if (expoUserBeanList == null || expoUserBeanList.size() == 0){
+                // The empty state is based on the accumulated list, not only on the page just received.
+                if (expoUserBeanLists.size() == 0){
                     noStatusLayout.setVisibility(View.VISIBLE);
                     noStatusImage.setVisibility(View.VISIBLE);
                 } else {
@@ -201,6 +204,9 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                if (!"".equals(pagables) && adapter != null){
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, pagerRequest, CommunityResponse.class);
     }
@@ -210,6 +216,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
         data.setItemId(id);
         data.setItemType(type);
         data.setOp(attitude);
+        final int position = this.position;
         OkHttpClientManager.postAsyn("social/praise", new OkHttpClientManager.ResultCallback<ShopCartNum>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
@@ -218,8 +225,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
 
             @Override
             public void onResponse(ShopCartNum response) {
-                // Reads the position field when the response arrives. That field holds the row of
-                // the latest child click, not necessarily the row that sent this request.
+                // Uses the row that was clicked when this request was sent.
                 if (expoUserBeanLists.get(position).getExpo().getHasPraised() == 1){
                     expoUserBeanLists.get(position).getExpo().setHasPraised(0);
                 } else {
@@ -241,6 +247,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
     private void deleteCommunity(String id){
         RequestId requestId = new RequestId();
         requestId.setExpoId(id);
+        final int position = this.position;
         OkHttpClientManager.postAsyn("discover/expo/remove", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
@@ -249,7 +256,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
 
             @Override
             public void onResponse(ResponseData response) {
-                // Removes the row at the position field as it stands when the response arrives.
+                // Removes the row that was clicked when the delete was requested.
                 expoUserBeanLists.remove(position);
                 adapter.remove(position);
             }
@@ -368,7 +375,9 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                 if (inspectNet()) {
                     // The end-of-list footer from a previous load-more is removed before page one
                     // is reloaded.
-                    adapter.removeFooterView(notLoadingView);
+                    if (adapter != null) {
+                        adapter.removeFooterView(notLoadingView);
+                    }
                     getCommunity("");
                     // The spinner stops as soon as the request is sent, not when the response
                     // arrives.
