@@ -281,7 +281,7 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 									findMyAdapterModel.setReceiptUser(receiptUserBase);
 								} else {
 									// A missing receipt user is stored as null; the her-head click
-									// reads it without a check.
+									// then does nothing.
 									findMyAdapterModel.setReceiptUser(null);
 								}
 
@@ -344,9 +344,9 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 						}
 						adapter.setOnLoadMoreListener(context1);
 						adapter.setOnRecyclerViewItemChildClickListener(MyContent.this);
-						// Tests only the page just parsed, so an empty later page also shows the
-						// empty-state layout.
-						if (findMyModelList == null || findMyModelList.size() == 0) {
+						// Tests every row loaded so far, so the empty-state layout shows only when
+						// nothing is listed.
+						if (findMyModelLists == null || findMyModelLists.size() == 0) {
 							noStatusLayout.setVisibility(View.VISIBLE);
 							noStatusImage.setVisibility(View.VISIBLE);
 
@@ -374,6 +374,7 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 		praiseRequest.setItemId(itemId);
 		praiseRequest.setItemType(type);
 		praiseRequest.setOp(op);
+		final int praisePosition = position;
 		OkHttpClientManager.postAsyn("social/praise", new OkHttpClientManager.ResultCallback<ShopCartNum>() {
 			@Override
 			public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
@@ -383,16 +384,15 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 			@Override
 			public void onResponse(ShopCartNum response) {
 				Log.i("ee", "----community----" + response.getCount());
-				// Reads the position field when the response arrives, so a click on another row
-				// before then updates that row instead. The flag is flipped locally, and the count
-				// is taken from the server.
-				if (findMyModelLists.get(position).getDate().getHasPraised() == 1) {
-					findMyModelLists.get(position).getDate().setHasPraised(0);
+				// Uses the position captured when the request was sent. The flag is flipped
+				// locally, and the count is taken from the server.
+				if (findMyModelLists.get(praisePosition).getDate().getHasPraised() == 1) {
+					findMyModelLists.get(praisePosition).getDate().setHasPraised(0);
 				} else {
-					findMyModelLists.get(position).getDate().setHasPraised(1);
+					findMyModelLists.get(praisePosition).getDate().setHasPraised(1);
 				}
-				findMyModelLists.get(position).getDate().setPraises(response.getCount());
-				adapter.notifyItemChanged(position);
+				findMyModelLists.get(praisePosition).getDate().setPraises(response.getCount());
+				adapter.notifyItemChanged(praisePosition);
 
 			}
 
@@ -504,6 +504,9 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 				}
 				break;
 			case R.id.item_gift__her_head_img:
+				if (findMyModelLists.get(position).getDate().getReceiptUser() == null) {
+					break;
+				}
 				if (findMyModelLists.get(position).getDate().getIsMe() == 1) {
 
 					Application.getInstance().getCurrentActivity().startActivity(new Intent(getContext(), MyHomePagerActivity.class).putExtra("userId", findMyModelLists.get(position).getDate().getReceiptUser().getId() + ""));
@@ -666,7 +669,9 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 			@Override
 			public void run() {
 				if (inspectNet()) {
-					adapter.removeFooterView(notLoadingView);
+					if (adapter != null) {
+						adapter.removeFooterView(notLoadingView);
+					}
 					getMy("");
 
 					// The spinner is stopped as soon as the request is started, not when the
