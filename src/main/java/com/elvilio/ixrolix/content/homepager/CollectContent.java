@@ -83,16 +83,21 @@ public class CollectContent extends BaseLinearLayout implements BaseAdapter.OnRe
                 new OkHttpClientManager.ResultCallback<UserFavoriteResponse>() {
                     @Override
                     public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
-                        // Failures are only logged. The list, token and hasMore stay as they were,
-                        // and load-more is not ended.
+                        // Failures are logged. The list, token and hasMore stay as they were,
+                        // and a pending load-more is ended.
                         Log.e("xxxxxx----", "onError , e = " + info.getInfo());
+                        if (!"".equals(pagables)){
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
 
                     @Override
                     public void onResponse(UserFavoriteResponse response) {
-                        // Two-column grid. A fresh manager is set on every response, whether first
-                        // page or later.
-                        gridLayoutManager = new GridLayoutManager(getContext(), 2);
+                        // Two-column grid. The manager is created once and reused for later
+                        // responses.
+                        if (gridLayoutManager == null){
+                            gridLayoutManager = new GridLayoutManager(getContext(), 2);
+                        }
                         collectGridView.setLayoutManager(gridLayoutManager);
                         productInfoList = response.getItems();
                         // An empty token replaces the accumulated list and creates a new adapter.
@@ -130,9 +135,9 @@ public class CollectContent extends BaseLinearLayout implements BaseAdapter.OnRe
                         adapter.setOnLoadMoreListener(CollectContent.this);
                         adapter.setOnRecyclerViewItemClickListener(CollectContent.this);
 
-                        // Only the page just received is checked, so an empty later page also
-                        // shows the empty-status view.
-                        if (productInfoList.size() == 0){
+                        // The accumulated list is checked, so an empty later page keeps the
+                        // loaded favorites visible.
+                        if (productInfoLists.size() == 0){
                             noStatusLayout.setVisibility(View.VISIBLE);
                         }else {
                             noStatusLayout.setVisibility(View.GONE);
@@ -142,6 +147,10 @@ public class CollectContent extends BaseLinearLayout implements BaseAdapter.OnRe
                     @Override
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                        showTopToast();
+                        if (!"".equals(pagables)){
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 }, pagerRequest, UserFavoriteResponse.class);
     }
