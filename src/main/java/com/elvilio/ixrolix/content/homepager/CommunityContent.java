@@ -55,6 +55,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
     private static String pagable = "";
     private static List<ExpoUserBean> expoUserBeanList;
     private static List<ExpoUserBean> expoUserBeanLists;
+    private static List<ExpoUserBean> adapterBeans;
     private int position;
     private String isLogin;
     private String ids;
@@ -123,6 +124,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                             expoUserBeanLists.clear();
                             expoUserBeanLists.addAll(expoUserBeanList);
                             adapter = new CommunityAdapter(expoUserBeanList);
+                            adapterBeans = expoUserBeanList;
                             adapter.openLoadAnimation();
                             adapter.openLoadMore(expoUserBeanList.size(), true);
                             listView.setAdapter(adapter);
@@ -153,9 +155,9 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                         adapter.setOnLoadMoreListener(context);
                         adapter.setOnRecyclerViewItemChildClickListener(context);
 
-                        // Only the page just received is checked, so an empty later page also
-                        // shows the empty-status view.
-                        if (expoUserBeanList == null || expoUserBeanList.size() == 0){
+                        // The whole accumulated list is checked, so an empty later page keeps
+                        // the earlier items visible.
+                        if (expoUserBeanLists.size() == 0){
                             noStatusLayout.setVisibility(View.VISIBLE);
                         }else {
                             noStatusLayout.setVisibility(View.GONE);
@@ -177,6 +179,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
         praiseRequest.setItemId(itemId);
         praiseRequest.setItemType(type);
         praiseRequest.setOp(op);
+        final int praisePosition = position;
         OkHttpClientManager.postAsyn("social/praise",
                 new OkHttpClientManager.ResultCallback<ShopCartNum>() {
                     @Override
@@ -186,16 +189,15 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
 
                     @Override
                     public void onResponse(ShopCartNum response) {
-                        // position is the field set by the most recent child click and is read
-                        // when the response arrives, not when the request was sent. The flag is
-                        // flipped locally, and the count comes from the server's reply.
-                        if(expoUserBeanLists.get(position).getExpo().getHasPraised()==1){
-                            expoUserBeanLists.get(position).getExpo().setHasPraised(0);
+                        // praisePosition is the clicked row, captured when the request was sent.
+                        // The flag is flipped locally, and the count comes from the server's reply.
+                        if(expoUserBeanLists.get(praisePosition).getExpo().getHasPraised()==1){
+                            expoUserBeanLists.get(praisePosition).getExpo().setHasPraised(0);
                         }else{
-                            expoUserBeanLists.get(position).getExpo().setHasPraised(1);
+                            expoUserBeanLists.get(praisePosition).getExpo().setHasPraised(1);
                         }
-                        expoUserBeanLists.get(position).getExpo().setPraises(Long.parseLong(""+response.getCount()));
-                        adapter.notifyItemChanged(position);
+                        expoUserBeanLists.get(praisePosition).getExpo().setPraises(Long.parseLong(""+response.getCount()));
+                        adapter.notifyItemChanged(praisePosition);
                     }
 
                     @Override
@@ -211,6 +213,7 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
     private void deleteCommunity(String itemId){
         RequestId requestId = new RequestId();
         requestId.setExpoId(itemId);
+        final int removePosition = position;
         OkHttpClientManager.postAsyn("discover/expo/remove",
                 new OkHttpClientManager.ResultCallback<ResponseData>() {
                     @Override
@@ -220,10 +223,11 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
 
                     @Override
                     public void onResponse(ResponseData response) {
-                        // Removes the row at the most recently clicked position, read at response
-                        // time.
-                        expoUserBeanLists.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // Removes the row at the clicked position, captured when the request was
+                        // sent.
+                        expoUserBeanLists.remove(removePosition);
+                        adapterBeans.remove(removePosition);
+                        adapter.notifyItemRemoved(removePosition);
                     }
 
                     @Override
