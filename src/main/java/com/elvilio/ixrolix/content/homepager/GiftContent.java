@@ -103,8 +103,12 @@ public class GiftContent extends BaseLinearLayout
         OkHttpClientManager.postAsyn("user/gift", new OkHttpClientManager.ResultCallback<UserGiftResponse>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
-                // Failures are only logged; the list, cursor and hasMore stay as they were.
+                // Failures are logged; the list, cursor and hasMore stay as they were. A failed
+                // next-page load ends the adapter's loading state.
                 Log.e("xxxxxx", "onError , e = " + error.getInfo());
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -162,6 +166,9 @@ public class GiftContent extends BaseLinearLayout
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, requestId, UserGiftResponse.class);
     }
@@ -172,6 +179,7 @@ public class GiftContent extends BaseLinearLayout
         praiseRequest.setItemId(ids);//商品id
         praiseRequest.setItemType(ispraise);//商品类型 1：wish 2：present
         praiseRequest.setOp(op);//类型 add ，remove
+        final int itemPosition = position;
         OkHttpClientManager.postAsyn("social/praise", new OkHttpClientManager.ResultCallback<ShopCartNum>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
@@ -181,17 +189,17 @@ public class GiftContent extends BaseLinearLayout
             @Override
             public void onResponse(ShopCartNum response) {
                 Log.i("ee","----wishparise----"+response.getCount());
-                // position is read when the response arrives, so the update goes to the most
-                // recently clicked row. The praised flag is flipped here; only the count comes
+                // The position is captured when the request is sent, so the update goes to the
+                // row that was clicked. The praised flag is flipped here; only the count comes
                 // from the server.
-                if (presentDetailReponseList.get(position).getHasPraised()==1){
-                    presentDetailReponseList.get(position).setHasPraised(0);
+                if (presentDetailReponseList.get(itemPosition).getHasPraised()==1){
+                    presentDetailReponseList.get(itemPosition).setHasPraised(0);
                 }else {
-                    presentDetailReponseList.get(position).setHasPraised(1);
+                    presentDetailReponseList.get(itemPosition).setHasPraised(1);
                 }
                 // The count is turned into a long through its string form.
-                presentDetailReponseList.get(position).setPraises(Long.parseLong(response.getCount()+""));
-                adapter.notifyItemChanged(position);
+                presentDetailReponseList.get(itemPosition).setPraises(Long.parseLong(response.getCount()+""));
+                adapter.notifyItemChanged(itemPosition);
             }
 
             @Override
@@ -234,7 +242,7 @@ public class GiftContent extends BaseLinearLayout
     //item点击事件
     @Override
     public void onItemChildClick(BaseAdapter adapter, View v, int position) {
-        // Kept for the praise callback, which reads it when the response arrives.
+        // Kept for the praise request, which captures it when the request is sent.
         this.position = position;
         switch (v.getId()) {
             case R.id.item_gift__collect_layout://点赞
