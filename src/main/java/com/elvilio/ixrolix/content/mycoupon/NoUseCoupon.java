@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elvilio.ixrolix.Application;
 import com.elvilio.ixrolix.R;
@@ -72,14 +73,22 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 
 			@Override
 			public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
-				// Failures are only logged. The list, hasMore and pagable keep their previous
-				// values.
+				// Failures are logged and reported, and a pending load-more is ended. The list,
+				// hasMore and pagable keep their previous values.
 				Log.e("xxxxxx", "onError , e = " + info.getInfo());
+				Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+				if (!"".equals(pagebels) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 
 			@Override
 			public void onOtherError(Request request, Exception e) {
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
+				showTopToast();
+				if (!"".equals(pagebels) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 
 			@Override
@@ -87,8 +96,8 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 				listView.setLayoutManager(linearLayoutManager);
 
-				// Depends only on this response's count, so a later empty page also shows it.
-				if(response.getCards().size()>0){
+				// Shown only when no cards will be listed after this response.
+				if(response.getCards().size()>0 || (!"".equals(pagebels) && cards.size()>0)){
 					noData.setVisibility(View.GONE);
 				}else{
 					noData.setVisibility(View.VISIBLE);
@@ -190,6 +199,9 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 							} else {
 								showTopToast();
 								myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+								if (notLoadingView == null) {
+									notLoadingView = LayoutInflater.from( Application.getInstance().getCurrentActivity() ).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
+								}
 								myCouponAdapter.addFooterView(notLoadingView);
 							}
 						}
