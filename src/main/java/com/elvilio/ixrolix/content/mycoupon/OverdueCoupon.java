@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elvilio.ixrolix.Application;
 import com.elvilio.ixrolix.R;
@@ -66,17 +67,21 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 
 			@Override
 			public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
-				// Failures are only logged. The list, hasMore and pagable keep their previous
-				// values.
+				// Failures are logged and reported, and a pending load-more is ended. The list,
+				// hasMore and pagable keep their previous values.
 				Log.e("xxxxxx", "onError , e = " + info.getInfo());
+				Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
+				if (!"".equals(pagebles) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 
 			@Override
 			public void onResponse(MyCardResponse response) {
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 				listView.setLayoutManager(linearLayoutManager);
-				// Depends only on this response's count, so a later empty page also shows it.
-				if(response.getCards().size()>0){
+				// Shown only when this response is empty and no earlier cards remain listed.
+				if(response.getCards().size()>0 || (!"".equals(pagebles) && cards.size()>0)){
 					noData.setVisibility(View.GONE);
 				}else{
 					noData.setVisibility(View.VISIBLE);
@@ -116,6 +121,10 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 			@Override
 			public void onOtherError(Request request, Exception e) {
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
+				showTopToast();
+				if (!"".equals(pagebles) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 		}, pagerRequest, MyCardResponse.class);
 	}
@@ -169,6 +178,9 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 							} else {
 								showTopToast();
 								myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+								if (notLoadingView == null) {
+									notLoadingView = LayoutInflater.from( Application.getInstance().getCurrentActivity() ).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
+								}
 								myCouponAdapter.addFooterView(notLoadingView);
 							}
 						}
