@@ -67,9 +67,12 @@ public class UseCoupon extends BaseLinearLayout implements BaseAdapter.RequestLo
 
 			@Override
 			public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
-				// Failures are only logged. The list, hasMore and pagable keep their previous
-				// values.
+				// Failures are logged and a pending load-more is ended. The list, hasMore and
+				// pagable keep their previous values.
 				Log.e("xxxxxx", "onError , e = " + info.getInfo());
+				if (!"".equals(pagables) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 
 			}
 
@@ -77,14 +80,19 @@ public class UseCoupon extends BaseLinearLayout implements BaseAdapter.RequestLo
 			public void onOtherError(Request request, Exception e) {
 
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
+				if (!"".equals(pagables) && myCouponAdapter != null) {
+					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+				}
 			}
 
 			@Override
 			public void onResponse(MyCardResponse response) {
-				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-				listView.setLayoutManager(linearLayoutManager);
-				// Depends only on this response's count, so a later empty page also shows it.
-				if(response.getCards().size()>0){
+				if (listView.getLayoutManager() == null) {
+					LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+					listView.setLayoutManager(linearLayoutManager);
+				}
+				// Hidden when this response has cards or a later page follows listed items.
+				if(response.getCards().size()>0 || (!"".equals(pagables) && !cards.isEmpty())){
 					noData.setVisibility(View.GONE);
 				}else{
 					noData.setVisibility(View.VISIBLE);
@@ -173,6 +181,9 @@ public class UseCoupon extends BaseLinearLayout implements BaseAdapter.RequestLo
 							} else {
 								showTopToast();
 								myCouponAdapter.notifyDataChangedAfterLoadMore(false);
+								if (notLoadingView == null) {
+									notLoadingView = LayoutInflater.from( Application.getInstance().getCurrentActivity()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
+								}
 								myCouponAdapter.addFooterView(notLoadingView);
 							}
 						}
