@@ -79,8 +79,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
     private TextView nodata;
     private ImageView nodataImage;
     /**
-     * This is the row of the last child click. The praise callback reads it when the response
-     * arrives.
+     * This is the row of the last child click. The praise request takes it when it is sent.
      */
     private int position;
 
@@ -227,8 +226,14 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                             adapter.setOnRecyclerViewItemChildClickListener(HerSendMeContent.this);
                             noStatusLayout.setVisibility(View.GONE);
                         } else if (presentDetailReponseList.size() == 0) {
-                            // An empty response shows the "no gifts received" state.
-                            noStatusLayout.setVisibility(View.VISIBLE);
+                            // An empty first page shows the "no gifts received" state; an empty
+                            // later page ends load-more.
+                            if (presentDetailReponseLists.isEmpty()) {
+                                noStatusLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                hasMore = false;
+                                adapter.notifyDataChangedAfterLoadMore(false);
+                            }
                         }
                     }
 
@@ -236,6 +241,10 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
                         customDialog.dismiss();
+                        showTopToast();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 }
                 , requestId, UserGiftResponse.class);
@@ -246,6 +255,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
         praiseRequest.setItemId(requestBean);
         praiseRequest.setItemType(type);
         praiseRequest.setOp(op);
+        final int praisePosition = position;
         OkHttpClientManager.postAsyn("social/praise",
                 new OkHttpClientManager.ResultCallback<ShopCartNum>() {
                     @Override
@@ -258,15 +268,15 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                     public void onResponse(ShopCartNum response) {
                         // The flag is flipped only after the server accepts the request, so a
                         // failed call leaves the row as it was. The row is found through the
-                        // position field, which the latest item click set.
-                        if (presentDetailReponseLists.get(position).getHasPraised() == 1) {
-                            presentDetailReponseLists.get(position).setHasPraised(0);
+                        // position captured when the praise request was made.
+                        if (presentDetailReponseLists.get(praisePosition).getHasPraised() == 1) {
+                            presentDetailReponseLists.get(praisePosition).setHasPraised(0);
                         } else {
-                            presentDetailReponseLists.get(position).setHasPraised(1);
+                            presentDetailReponseLists.get(praisePosition).setHasPraised(1);
                         }
                         // The server's count replaces the local praise count.
-                        presentDetailReponseLists.get(position).setPraises(Long.parseLong("" + response.getCount()));
-                        adapter.notifyItemChanged(position);
+                        presentDetailReponseLists.get(praisePosition).setPraises(Long.parseLong("" + response.getCount()));
+                        adapter.notifyItemChanged(praisePosition);
                     }
 
                     @Override
