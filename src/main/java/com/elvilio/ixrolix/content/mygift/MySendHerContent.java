@@ -221,7 +221,13 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
                     adapter.setOnRecyclerViewItemChildClickListener(MySendHerContent.this);
                     noStatusLayout.setVisibility(GONE);
                 } else if (presentDetailReponseList.size() == 0) {
-                    noStatusLayout.setVisibility(VISIBLE);
+                    if ("".equals(pagables)) {
+                        noStatusLayout.setVisibility(VISIBLE);
+                    } else {
+                        hasMore = false;
+                        pagable = "";
+                        adapter.notifyDataChangedAfterLoadMore(false);
+                    }
                 }
             }
 
@@ -229,6 +235,11 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                if ("".equals(pagables)) {
+                    isOne = false;
+                } else {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
         }, requestId, UserGiftResponse.class);
@@ -236,6 +247,7 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
 
     //点赞
     private void isPraise(String id, int type, String flag) {
+        final int praisedPosition = position;
         PraiseRequest praiseRequest = new PraiseRequest();
         praiseRequest.setItemId(id);
         praiseRequest.setItemType(type);
@@ -249,16 +261,16 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
 
             @Override
             public void onResponse(ShopCartNum collectNum) {
-                // Uses the position field as it stands when the response arrives, so a click on
-                // another row in between makes this update that row instead. The praised flag is
+                // Uses the position captured when the request was sent, so a click on another
+                // row in between does not redirect the update. The praised flag is
                 // flipped locally; only the count comes from the server.
-                if (presentDetailReponseLists.get(position).getHasPraised() == 1) {
-                    presentDetailReponseLists.get(position).setHasPraised(0);
+                if (presentDetailReponseLists.get(praisedPosition).getHasPraised() == 1) {
+                    presentDetailReponseLists.get(praisedPosition).setHasPraised(0);
                 } else {
-                    presentDetailReponseLists.get(position).setHasPraised(1);
+                    presentDetailReponseLists.get(praisedPosition).setHasPraised(1);
                 }
-                presentDetailReponseLists.get(position).setPraises(Long.parseLong("" + collectNum.getCount()));
-                adapter.notifyItemChanged(position);
+                presentDetailReponseLists.get(praisedPosition).setPraises(Long.parseLong("" + collectNum.getCount()));
+                adapter.notifyItemChanged(praisedPosition);
             }
 
             @Override
@@ -270,7 +282,7 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
     }
 
     /**
-     * The last clicked row, set before each child click is handled; the praise callback reads it.
+     * The last clicked row, set before each child click is handled; isPraise reads it when sending.
      */
     private int position;
 
