@@ -59,9 +59,12 @@ public class OrdersTest extends RecordsTest {
 
         click(row, R.id.item_my_order__cancel);
         confirm();
+        click(item(list, 1), R.id.item_my_order__look);
+        started(MyLogisticsInfoActivity.class);
         awaitToast("取消订单成功");
         assertEquals(2, unpaid.path("status").asInt());
         assertTrue(texts(item(list, 0)).contains("已取消|"));
+        assertTrue(texts(item(list, 1)).contains("待收货|"));
 
         View second = item(list, 1);
         click(second, R.id.item_my_order__confirm);

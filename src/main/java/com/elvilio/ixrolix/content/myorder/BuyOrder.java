@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,8 +62,8 @@ public class BuyOrder extends BaseLinearLayout implements
     private boolean hasMore = false;
     private String pagable = "";
     /**
-     * Set on every item click and read again inside the cancel and receipt callbacks. It must
-     * still point at the same row when the response arrives.
+     * Set on every item click and read when the cancel and receipt requests are built. The
+     * callbacks keep their own copy of the row.
      */
     private int position;
     private List<CartInfo> payList;
@@ -166,9 +167,10 @@ public class BuyOrder extends BaseLinearLayout implements
     }
 
     private void removeMyOrder() {
+        final int clicked = position;
         RequestId requestId = new RequestId();
         // The order id is sent as a string built by concatenation.
-        requestId.setOrderId(orderList.get(position).getId() + "");
+        requestId.setOrderId(orderList.get(clicked).getId() + "");
         OkHttpClientManager.postAsyn("order/cancel", new OkHttpClientManager.ResultCallback<ResponseData>() {
 
                     @Override
@@ -180,8 +182,8 @@ public class BuyOrder extends BaseLinearLayout implements
                     public void onResponse(ResponseData response) {
                         // The row is updated in place with the new status instead of reloading the
                         // page.
-                        orderList.get(position).setStatus(2);
-                        adapter.notifyItemChanged(position);
+                        orderList.get(clicked).setStatus(2);
+                        adapter.notifyItemChanged(clicked);
                         adapter.openLoadMore(orderLists.size(), true);
                         Toast.makeText(Application.getInstance().getCurrentActivity(),
                                 "取消订单成功", Toast.LENGTH_SHORT).show();
@@ -198,8 +200,9 @@ public class BuyOrder extends BaseLinearLayout implements
 
 
     private void confirmReceipt() {
+        final int clicked = position;
         RequestId requestId = new RequestId();
-        requestId.setOrderId(orderList.get(position).getId() + "");
+        requestId.setOrderId(orderList.get(clicked).getId() + "");
         OkHttpClientManager.postAsyn("order/receipt", new OkHttpClientManager.ResultCallback<ResponseData>() {
 
                     @Override
@@ -209,8 +212,8 @@ public class BuyOrder extends BaseLinearLayout implements
 
                     @Override
                     public void onResponse(ResponseData response) {
-                        orderList.get(position).setStatus(5);
-                        adapter.notifyItemChanged(position);
+                        orderList.get(clicked).setStatus(5);
+                        adapter.notifyItemChanged(clicked);
                         Toast.makeText(Application.getInstance().getCurrentActivity(),
                                 "确认收货成功", Toast.LENGTH_SHORT).show();
 
@@ -407,6 +410,7 @@ public class BuyOrder extends BaseLinearLayout implements
         listView = (RecyclerView) findViewById(R.id.my_coupon_pager__listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(linearLayoutManager);
+        notLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
         noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi__layout);
         noData = (LinearLayout) findViewById(R.id.__no_status);
         noWifiLayout.setOnClickListener(this);
