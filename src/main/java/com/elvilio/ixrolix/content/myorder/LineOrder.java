@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,6 +86,7 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
         OrderRequest orderRequest = new OrderRequest();
         orderRequest.setPagable(pagables);
         orderRequest.setType(4);
+        customDialog.show();
         OkHttpClientManager.postAsyn("user/order",
                 new OkHttpClientManager.ResultCallback<OrderModel>() {
                     @Override
@@ -169,21 +171,23 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
     private void removeMyOrder() {
         RequestId requestId = new RequestId();
         // Relies on onItemChildClick having stored position before the confirm dialog led here.
-        requestId.setOrderId("" + orderList.get(position).getId());
+        final int pos = position;
+        requestId.setOrderId("" + orderList.get(pos).getId());
         OkHttpClientManager.postAsyn("order/cancel",
                 new OkHttpClientManager.ResultCallback<ResponseData>() {
                     @Override
                     public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                         Log.e("xxxxxx", "onError , e = " + info.getInfo());
+                        Toast.makeText(Application.getInstance().getCurrentActivity(), info.getInfo(),
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(ResponseData response) {
-                        // The callback reads the position field when the reply arrives, not when
-                        // the request was sent. A row clicked in between would receive this
-                        // status.
-                        orderList.get(position).setStatus(2);
-                        adapter.notifyItemChanged(position);
+                        // The callback uses the position captured when the request was sent, so
+                        // a row clicked in between does not receive this status.
+                        orderList.get(pos).setStatus(2);
+                        adapter.notifyItemChanged(pos);
                         Toast.makeText(Application.getInstance().getCurrentActivity(), "取消订单成功",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -200,18 +204,21 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
      */
     private void confirmReceipt() {
         RequestId requestId = new RequestId();
-        requestId.setOrderId("" + orderList.get(position).getId());
+        final int pos = position;
+        requestId.setOrderId("" + orderList.get(pos).getId());
         OkHttpClientManager.postAsyn("order/receipt",
                 new OkHttpClientManager.ResultCallback<ResponseData>() {
                     @Override
                     public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
                         Log.e("xxxxxx", "onError , e = " + info.getInfo());
+                        Toast.makeText(Application.getInstance().getCurrentActivity(), info.getInfo(),
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(ResponseData response) {
-                        orderList.get(position).setStatus(5);
-                        adapter.notifyItemChanged(position);
+                        orderList.get(pos).setStatus(5);
+                        adapter.notifyItemChanged(pos);
                         Toast.makeText(Application.getInstance().getCurrentActivity(), "确认收货成功",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -225,8 +232,8 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
 
     @Override
     public void onItemChildClick(BaseAdapter adapter, View view, int position) {
-        // Stored for the dialog and network callbacks, which run later and read this field instead
-        // of a parameter.
+        // Stored for the cancel dialog and the requests, which read this field instead of a
+        // parameter; each request keeps the row it was sent for.
         this.position = position;
         switch (view.getId()) {
             case R.id.item_my_order__parent:
@@ -244,6 +251,7 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                 if (inspectNet()) {
                     RequestId requestId = new RequestId();
                     requestId.setOrderId("" + orderList.get(position).getId());
+                    customDialog.show();
                     OkHttpClientManager.postAsyn("order/prePay", new OkHttpClientManager.ResultCallback<CreateOrderResponse>() {
                         @Override
                         public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
@@ -409,6 +417,7 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
         listView = (RecyclerView) findViewById(R.id.my_coupon_pager__listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(linearLayoutManager);
+        notLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
 
         noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi__layout);
         noData = (LinearLayout) findViewById(R.id.__no_status);
