@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,8 +61,8 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
     private View view;
     private CustomDialog customDialog;
     /**
-     * Index of the row last handled by onItemChildClick. The cancel and receipt callbacks read it
-     * when the response arrives, not when the request is sent.
+     * Index of the row last handled by onItemChildClick. The cancel and receipt requests keep it
+     * as it was when they were sent.
      */
     private int position;
     private String showExpress;
@@ -150,6 +151,9 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, orderRequest, OrderModel.class);
     }
@@ -159,6 +163,7 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
      * status is set to 2.
      */
     private void removeMyOrder() {
+        final int pos = position;
         RequestId requestId = new RequestId();
         requestId.setOrderId(orderList.get(position).getId() + "");
         OkHttpClientManager.postAsyn("order/cancel", new OkHttpClientManager.ResultCallback<ResponseData>() {
@@ -169,10 +174,9 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
 
             @Override
             public void onResponse(ResponseData response) {
-                // Any row tapped between the request and this response will have moved position,
-                // and this write goes to that row.
-                orderList.get(position).setStatus(2);
-                adapter.notifyItemChanged(position);
+                // The row index is the one captured when the request was sent.
+                orderList.get(pos).setStatus(2);
+                adapter.notifyItemChanged(pos);
                 Toast.makeText(Application.getInstance().getCurrentActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -188,6 +192,7 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
      * 5.
      */
     private void confirmReceipt() {
+        final int pos = position;
         RequestId requestId = new RequestId();
         requestId.setOrderId(orderList.get(position).getId() + "");
         OkHttpClientManager.postAsyn("order/receipt", new OkHttpClientManager.ResultCallback<ResponseData>() {
@@ -198,8 +203,8 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
 
             @Override
             public void onResponse(ResponseData response) {
-                orderList.get(position).setStatus(5);
-                adapter.notifyItemChanged(position);
+                orderList.get(pos).setStatus(5);
+                adapter.notifyItemChanged(pos);
                 Toast.makeText(Application.getInstance().getCurrentActivity(), "确认收货成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -390,6 +395,7 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
         listView = (RecyclerView) findViewById(R.id.my_coupon_pager__listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(linearLayoutManager);
+        notLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
         noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi__layout);
         noData = (LinearLayout) findViewById(R.id.__no_status);
         noWifiLayout.setOnClickListener(this);
