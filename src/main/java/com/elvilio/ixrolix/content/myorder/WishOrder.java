@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -154,9 +155,10 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
 
     private void removeMyOrder() {
         RequestId requestId = new RequestId();
-        // Uses the position field from the latest onItemChildClick. That field is read again when
-        // the response arrives, so it must still point at the same row then.
-        requestId.setOrderId("" + orderList.get(position).getId());
+        // Uses the position field from the latest onItemChildClick. The row is kept so the response
+        // updates the same order even if the field changes meanwhile.
+        final OrderInfo order = orderList.get(position);
+        requestId.setOrderId("" + order.getId());
         OkHttpClientManager.postAsyn("order/cancel", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
             public void onError(final Request request, final com.elvilio.ixrolix.service.Error info) {
@@ -166,8 +168,11 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
             @Override
             public void onResponse(ResponseData response) {
                 // 2: cancelled
-                orderList.get(position).setStatus(2);
-                adapter.notifyItemChanged(position);
+                order.setStatus(2);
+                int index = orderList.indexOf(order);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 Toast.makeText(Application.getInstance().getCurrentActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -181,8 +186,9 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
     private void confirmReceipt() {
         RequestId requestId = new RequestId();
         // Same position rule as removeMyOrder: the row is looked up from the field at request time
-        // and again at response time.
-        requestId.setOrderId("" + orderList.get(position).getId());
+        // and kept for the response.
+        final OrderInfo order = orderList.get(position);
+        requestId.setOrderId("" + order.getId());
         OkHttpClientManager.postAsyn("order/receipt", new OkHttpClientManager.ResultCallback<ResponseData>() {
             @Override
             public void onError(final Request request, final com.elvilio.ixrolix.service.Error info) {
@@ -193,8 +199,11 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
             public void onResponse(ResponseData response) {
 
                 // 5: receipt confirmed
-                orderList.get(position).setStatus(5);
-                adapter.notifyItemChanged(position);
+                order.setStatus(5);
+                int index = orderList.indexOf(order);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 Toast.makeText(Application.getInstance().getCurrentActivity(), "确认收货成功", Toast.LENGTH_SHORT).show();
 
             }
@@ -389,6 +398,7 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
         listView = (RecyclerView) findViewById(R.id.my_coupon_pager__listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(linearLayoutManager);
+        notLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.not_loading, (ViewGroup) listView.getParent(), false);
 
 
         noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi__layout);
