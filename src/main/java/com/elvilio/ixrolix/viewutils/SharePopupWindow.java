@@ -316,7 +316,7 @@ public class SharePopupWindow {
         msg.description = shareInfo.getDescription();
 
         // With a remote thumbnail, sending waits for Glide's asynchronous load. If the load fails,
-        // onResourceReady never runs and nothing is sent.
+        // the loading placeholder is sent as the thumbnail.
         if (shareInfo.getImageUrl() != null && !"".equals(shareInfo.getImageUrl())) {
             Glide.with(activity)
                     .load(shareInfo.getImageUrl())
@@ -341,6 +341,16 @@ public class SharePopupWindow {
                             req.message = msg;
                             // flag is WXSceneSession for friends or WXSceneTimeline for the
                             // timeline, as passed from initLayout.
+                            req.scene = flag;
+                            msgApi.sendReq(req);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            msg.setThumbImage(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.image_loading));
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
                             req.scene = flag;
                             msgApi.sendReq(req);
                         }

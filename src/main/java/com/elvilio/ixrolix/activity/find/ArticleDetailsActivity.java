@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -352,6 +353,16 @@ public class ArticleDetailsActivity extends AbstractActivity implements View.OnC
                     req.message = msg;
                     // flag is the scene chosen in the popup: WXSceneTimeline for moments,
                     // WXSceneSession for a chat.
+                    req.scene = flag;
+                    msgApi.sendReq(req);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.article_logo));
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.message = msg;
                     req.scene = flag;
                     msgApi.sendReq(req);
                 }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -789,6 +790,16 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
                                       SendMessageToWX.Req req = new SendMessageToWX.Req();
                                       // The current time in milliseconds serves as the transaction
                                       // id of each share request.
+                                      req.transaction = String.valueOf(System.currentTimeMillis());
+                                      req.message = msg;
+                                      req.scene = flag;
+                                      msgApi.sendReq(req);
+                                  }
+
+                                  @Override
+                                  public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                      msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+                                      SendMessageToWX.Req req = new SendMessageToWX.Req();
                                       req.transaction = String.valueOf(System.currentTimeMillis());
                                       req.message = msg;
                                       req.scene = flag;

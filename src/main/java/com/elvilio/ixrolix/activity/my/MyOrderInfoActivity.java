@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -1059,6 +1060,16 @@ public class MyOrderInfoActivity extends AbstractActivity implements View.OnClic
                         Paint paint = new Paint();
                         canvas.drawBitmap(resource, 0, 0, paint);
                         msg.setThumbImage(newBitmap);
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                        req.transaction = String.valueOf(System.currentTimeMillis());
+                        req.message = msg;
+                        req.scene = flag;
+                        msgApi.sendReq(req);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;

@@ -1078,6 +1078,16 @@ public class MyWishInfoActivity extends AbstractActivity implements View.OnClick
 								req.scene = flag;
 								msgApi.sendReq(req);
 							}
+
+							@Override
+							public void onLoadFailed(Exception e, Drawable errorDrawable) {
+								msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+								SendMessageToWX.Req req = new SendMessageToWX.Req();
+								req.transaction = String.valueOf(System.currentTimeMillis());
+								req.message = msg;
+								req.scene = flag;
+								msgApi.sendReq(req);
+							}
 						});
 			}
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -350,8 +351,8 @@ public class PublishEndActivity extends AbstractActivity implements View.OnClick
             msg.description = shareInfo.getDescription();
 
             // With no image URL, the bundled bitmap is used and the request goes out at once.
-            // Otherwise it goes out only when Glide delivers the image; if the load fails,
-            // onResourceReady never runs and nothing is sent.
+            // Otherwise it goes out when Glide delivers the image, or with the bundled bitmap if
+            // the load fails.
             if(shareInfo.getImageUrl()==null||"".equals(shareInfo.getImageUrl())){
                 Bitmap bitmap= BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading);
                 msg.setThumbImage(bitmap);
@@ -377,6 +378,16 @@ public class PublishEndActivity extends AbstractActivity implements View.OnClick
                                 Paint paint = new Paint();
                                 canvas.drawBitmap(resource, 0, 0, paint);
                                 msg.setThumbImage(b);
+                                final  SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.message = msg;
+                                req.scene =flag;
+                                PublishEndActivity.msgApi.sendReq(req);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
                                 final  SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = String.valueOf(System.currentTimeMillis());
                                 req.message = msg;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -607,6 +608,16 @@ public class MyContent extends BaseLinearLayout implements BaseAdapter.RequestLo
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						// The current time in milliseconds serves as the transaction id that the
 						// WeChat response echoes back.
+						req.transaction = String.valueOf(System.currentTimeMillis());
+						req.message = msg;
+						req.scene = flag;
+						msgApi.sendReq(req);
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = String.valueOf(System.currentTimeMillis());
 						req.message = msg;
 						req.scene = flag;

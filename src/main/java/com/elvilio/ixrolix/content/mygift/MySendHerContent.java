@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -479,6 +480,16 @@ public class MySendHerContent extends BaseLinearLayout implements BaseAdapter.Re
                                 req.message = msg;
                                 // flag goes straight into scene; the buttons above pass only 0 or
                                 // 1.
+                                req.scene = flag;
+                                msgApi.sendReq(req);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.message = msg;
                                 req.scene = flag;
                                 msgApi.sendReq(req);
                             }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -252,6 +253,7 @@ public class MyWishContent extends BaseLinearLayout implements BaseAdapter.Reque
 
     private void isPraise(final String itemId, int itemType, String op) {
 
+        final int praisedPosition = position;
         PraiseRequest praiseRequest = new PraiseRequest();
         praiseRequest.setItemId(itemId);
         praiseRequest.setItemType(itemType);
@@ -266,16 +268,16 @@ public class MyWishContent extends BaseLinearLayout implements BaseAdapter.Reque
             @Override
             public void onResponse(ShopCartNum response) {
                 Log.i("ee", "----wishparise----" + response.getCount());
-                // Uses the position field as it stands when the reply arrives, which is the row of
-                // the latest child click. It flips the local praise flag instead of reading it
+                // Uses the position captured when the praise request was sent, which is the row
+                // that was praised. It flips the local praise flag instead of reading it
                 // from the reply; only the count comes from the server.
-                if (wishDetailResponseLists.get(position).getHasPraised() == 1) {
-                    wishDetailResponseLists.get(position).setHasPraised(0);
+                if (wishDetailResponseLists.get(praisedPosition).getHasPraised() == 1) {
+                    wishDetailResponseLists.get(praisedPosition).setHasPraised(0);
                 } else {
-                    wishDetailResponseLists.get(position).setHasPraised(1);
+                    wishDetailResponseLists.get(praisedPosition).setHasPraised(1);
                 }
-                wishDetailResponseLists.get(position).setPraises(Long.parseLong("" + response.getCount()));
-                adapter.notifyItemChanged(position);
+                wishDetailResponseLists.get(praisedPosition).setPraises(Long.parseLong("" + response.getCount()));
+                adapter.notifyItemChanged(praisedPosition);
             }
 
             @Override
@@ -451,6 +453,16 @@ public class MyWishContent extends BaseLinearLayout implements BaseAdapter.Reque
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 // The current time in milliseconds serves as the transaction id
                                 // that tags this request.
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.message = msg;
+                                req.scene = flag;
+                                msgApi.sendReq(req);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = String.valueOf(System.currentTimeMillis());
                                 req.message = msg;
                                 req.scene = flag;
