@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -206,9 +207,9 @@ public class SatisfyHerWishContent extends BaseLinearLayout implements BaseAdapt
                 }
                 adapter.setOnLoadMoreListener(SatisfyHerWishContent.this);
                 adapter.setOnRecyclerViewItemChildClickListener(SatisfyHerWishContent.this);
-                // Visibility is decided from the page just received, not from the accumulated
-                // list.
-                if ("null".equals(presentDetailReponseList) || presentDetailReponseList == null || presentDetailReponseList.size() == 0) {
+                // Visibility is decided from the accumulated list, not from the page just
+                // received.
+                if ("null".equals(presentDetailReponseLists) || presentDetailReponseLists == null || presentDetailReponseLists.size() == 0) {
                     noStatusLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else {
@@ -232,6 +233,7 @@ public class SatisfyHerWishContent extends BaseLinearLayout implements BaseAdapt
      * ItemType
      */
     private void isPraise(String itemId, int type, String op) {
+        final int praisedPosition = position;
         PraiseRequest praiseRequest = new PraiseRequest();
         praiseRequest.setItemId(itemId);
         praiseRequest.setItemType(type);
@@ -247,15 +249,14 @@ public class SatisfyHerWishContent extends BaseLinearLayout implements BaseAdapt
             public void onResponse(ShopCartNum response) {
                 // The praised flag is flipped locally rather than read from the reply; only the
                 // count comes from the server.
-                if (presentDetailReponseLists.get(position).getHasPraised() == 1) {
-                    presentDetailReponseLists.get(position).setHasPraised(0);
+                if (presentDetailReponseLists.get(praisedPosition).getHasPraised() == 1) {
+                    presentDetailReponseLists.get(praisedPosition).setHasPraised(0);
                 } else {
-                    presentDetailReponseLists.get(position).setHasPraised(1);
+                    presentDetailReponseLists.get(praisedPosition).setHasPraised(1);
                 }
-                // position is read when the reply arrives, so the field must still hold the
-                // praised row's index at that time.
-                presentDetailReponseLists.get(position).setPraises(Long.parseLong(response.getCount() + ""));
-                adapter.notifyItemChanged(position);
+                // The praised row's index is captured when the request is sent.
+                presentDetailReponseLists.get(praisedPosition).setPraises(Long.parseLong(response.getCount() + ""));
+                adapter.notifyItemChanged(praisedPosition);
             }
 
             @Override
@@ -431,6 +432,16 @@ public class SatisfyHerWishContent extends BaseLinearLayout implements BaseAdapt
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 // The current time in milliseconds is used as the transaction id
                                 // so separate share requests get different ids.
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.message = msg;
+                                req.scene = flag;
+                                msgApi.sendReq(req);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.image_loading));
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = String.valueOf(System.currentTimeMillis());
                                 req.message = msg;
                                 req.scene = flag;
