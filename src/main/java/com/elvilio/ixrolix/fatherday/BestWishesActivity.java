@@ -258,6 +258,7 @@ public class BestWishesActivity extends AbstractActivity implements
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
         }, blessRequest, BlessWishResponse.class);
     }
@@ -280,6 +281,7 @@ public class BestWishesActivity extends AbstractActivity implements
             public void onError(Request request, com.elvilio.ixrolix.service.Error e) {
                 Log.e("xxxxxx", "onError , e = " + e.getInfo());
                 customerDialog.dismiss();
+                showShortToast(e.getInfo());
             }
 
             @Override
@@ -296,6 +298,7 @@ public class BestWishesActivity extends AbstractActivity implements
             public void onOtherError(Request request, Exception e) {
                 customerDialog.dismiss();
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
         }, upload, files, new TypeReference<List<String>>() {
         });
@@ -327,6 +330,7 @@ public class BestWishesActivity extends AbstractActivity implements
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
             }
         }, upload, files, new TypeReference<List<String>>() {
         });
@@ -528,6 +532,11 @@ public class BestWishesActivity extends AbstractActivity implements
             switch (requestCode) {
                 case 51:
                     recorderVideoLayout.setVisibility(View.GONE);
+                    playVideo.setVisibility(View.GONE);
+                    mNeedResume = false;
+                    if (mVideoView.isPlaying()) {
+                        mVideoView.pause();
+                    }
                     playVideoLayoutShot.setVisibility(View.VISIBLE);
                     deleteOrReLayout.setVisibility(View.VISIBLE);
                     // Retaking replaces videoUri only here, so cancelling the recorder keeps the
