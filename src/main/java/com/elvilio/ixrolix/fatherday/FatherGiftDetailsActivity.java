@@ -446,7 +446,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
             skuSpeci = detailInfoResponse.getSku().get(0).getName();
             skuSize = detailInfoResponse.getSku().get(0).getItems().get(position).getName();
 
-            Log.i("ee----",detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
+            Log.i("ee----",String.valueOf(detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl()));
             // The settings are applied each time before loading. LOAD_CACHE_ELSE_NETWORK serves a
             // cached copy of the page whenever one exists, however old, and only goes to the
             // network otherwise.
@@ -660,7 +660,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         // a decimal string. When several prices match, the last match wins.
         String skus = skuInfo.getItems().get(position).getId() + "";
         //更新sku对应的价格
-        for (int i = 0; i < detailInfoResponse.getPrices().size(); i++) {
+        for (int i = 0; detailInfoResponse.getPrices() != null && i < detailInfoResponse.getPrices().size(); i++) {
             if (skus.equals(detailInfoResponse.getPrices().get(i).getKey())) {
                 price.setText("¥ " + ChangeUtils.save2Decimal(detailInfoResponse.getPrices().get(i).getPrice()));
                 skuPrice = detailInfoResponse.getPrices().get(i).getPrice();
@@ -669,7 +669,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
 
         //更新sku对应的图片
         imageUrl.clear();
-        for (int i = 0; i < detailInfoResponse.getImages().size(); i++) {
+        for (int i = 0; detailInfoResponse.getImages() != null && i < detailInfoResponse.getImages().size(); i++) {
             if (skus.equals(detailInfoResponse.getImages().get(i).getKey())) {
                 for (int j = 0; j < detailInfoResponse.getImages().get(i).getImages().size(); j++) {
                     imageUrl.add(detailInfoResponse.getImages().get(i).getImages().get(j));
@@ -683,9 +683,8 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
             public void OnBannerClick(int pos) {
                 Intent intent = new Intent(Application.getInstance().getBaseContext(), BrowseImageViewActivity.class);
                 intent.putExtra("position", pos - 1);
-                // Here the viewer gets the images entry at the clicked item index, so images must
-                // have at least that many entries.
-                intent.putExtra("imageUrl", (Serializable) detailInfoResponse.getImages().get(position).getImages());
+                // Here the viewer gets the key-matched images of the chosen item.
+                intent.putExtra("imageUrl", (Serializable) new ArrayList<String>(imageUrl));
                 Application.getInstance().getCurrentActivity().startActivity(intent);
             }
         });
@@ -714,13 +713,13 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
 
         //sku价格列表
         if (detailInfoResponse.getPrices() != null && detailInfoResponse.getPrices().size() > 0) {
-            skuPrice = detailInfoResponse.getPrices().get(position).getPrice();
+            // the key-matched price set above is kept
         } else {
             skuPrice = detailInfoResponse.getPrice();
         }
 
         // 产品参数
-        for (int i = 0; i < detailInfoResponse.getAttributes().size(); i++) {
+        for (int i = 0; detailInfoResponse.getAttributes() != null && i < detailInfoResponse.getAttributes().size(); i++) {
             if (skus.equals(detailInfoResponse.getAttributes().get(i).getKey())) {
                 paramaterLayout.removeAllViews();
                 paramaterLayout.addView(initParamater(detailInfoResponse.getAttributes().get(i)));
@@ -760,7 +759,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         // price2.
         String skus = skuInfo.getItems().get(position).getId() + "";
         //更新sku对应的价格
-        for (int i = 0; i < detailInfoResponse.getPrices().size(); i++) {
+        for (int i = 0; detailInfoResponse.getPrices() != null && i < detailInfoResponse.getPrices().size(); i++) {
             if (skus.equals(detailInfoResponse.getPrices().get(i).getKey())) {
                 price2.setText("¥ " + ChangeUtils.save2Decimal(detailInfoResponse.getPrices().get(i).getPrice()));
                 skuPrice = detailInfoResponse.getPrices().get(i).getPrice();
@@ -769,7 +768,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
 
         //更新sku对应的图片
         imageUrl.clear();
-        for (int i = 0; i < detailInfoResponse.getImages().size(); i++) {
+        for (int i = 0; detailInfoResponse.getImages() != null && i < detailInfoResponse.getImages().size(); i++) {
             if (skus.equals(detailInfoResponse.getImages().get(i).getKey())) {
                 for (int j = 0; j < detailInfoResponse.getImages().get(i).getImages().size(); j++) {
                     imageUrl.add(detailInfoResponse.getImages().get(i).getImages().get(j));
@@ -783,7 +782,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
             public void OnBannerClick(int pos) {
                 Intent intent = new Intent(Application.getInstance().getBaseContext(), BrowseImageViewActivity.class);
                 intent.putExtra("position", pos - 1);
-                intent.putExtra("imageUrl", (Serializable) detailInfoResponse.getImages().get(position).getImages());
+                intent.putExtra("imageUrl", (Serializable) new ArrayList<String>(imageUrl));
                 Application.getInstance().getCurrentActivity().startActivity(intent);
             }
         });
@@ -800,16 +799,14 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         //遍历SKU规格
         if (detailInfoResponse.getSku() != null && detailInfoResponse.getSku().size() > 0) {
             skuParentLayout2.removeAllViews();
-            sku = new long[detailInfoResponse.getSku().size()];
             for (int i = 0; i < detailInfoResponse.getSku().size(); i++) {
-                sku[i] = detailInfoResponse.getSku().get(i).getItems().get(position).getId();
                 skuParentLayout2.addView(initSku(detailInfoResponse.getSku().get(i), i));
             }
             //初始化第一个sku
             skuSpeci = detailInfoResponse.getSku().get(0).getName();
             skuSize = detailInfoResponse.getSku().get(0).getItems().get(position).getName();
 
-            Log.i("ee----",detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl());
+            Log.i("ee----",String.valueOf(detailInfoResponse.getSku().get(0).getItems().get(position).getExtendUrl()));
             WebSettings webSettings = webView.getSettings();
 
             // 启用javascript
@@ -843,13 +840,13 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
 
         //sku价格列表
         if (detailInfoResponse.getPrices() != null && detailInfoResponse.getPrices().size() > 0) {
-            skuPrice = detailInfoResponse.getPrices().get(position).getPrice();
+            // the key-matched price set above is kept
         } else {
             skuPrice = detailInfoResponse.getPrice();
         }
 
         // 产品参数
-        for (int i = 0; i < detailInfoResponse.getAttributes().size(); i++) {
+        for (int i = 0; detailInfoResponse.getAttributes() != null && i < detailInfoResponse.getAttributes().size(); i++) {
             if (skus.equals(detailInfoResponse.getAttributes().get(i).getKey())) {
                 paramaterLayout2.removeAllViews();
                 paramaterLayout2.addView(initParamater(detailInfoResponse.getAttributes().get(i)));
@@ -941,6 +938,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
             public void onError(Request request, com.elvilio.ixrolix.service.Error e) {
                 Log.e("xxxxxx", "onError , Error = " + e.getInfo());
                 Toast.makeText(Application.getInstance().getCurrentActivity(), e.getInfo(), Toast.LENGTH_SHORT).show();
+                isCollect = "remove".equals(isFavorite) ? 1 : 0;
             }
 
             @Override
@@ -961,6 +959,7 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                isCollect = "remove".equals(isFavorite) ? 1 : 0;
             }
         }, collectRequest, ResponseData.class);
     }
