@@ -179,10 +179,11 @@ public class FatherGiftListActivity extends AbstractActivity implements View.OnC
             @Override
             public void onResponse(GiftListResponse response) {
                 customDialog.dismiss();
-                // The flag is written and the popup shown as soon as any response arrives, before
-                // the list is checked. So the popup appears even when the list is empty.
-                SharePrefUtil.putString("ixrolix", "fatherGiftList", "false", FatherGiftListActivity.this);
-                showRedPackage();
+                // On the first visit the coupon is requested before the list is checked. Its
+                // callback writes the flag and shows the popup.
+                if ("true".equals(isFirst)) {
+                    initCoupon();
+                }
                 // A null response leaves both the grid and the no-data view as they were.
                 if (response != null) {
                     if (response.getGiftList().size() > 0) {
@@ -227,7 +228,7 @@ public class FatherGiftListActivity extends AbstractActivity implements View.OnC
      * Shows the red-package popup centred over the screen and dims the activity while it is open.
      */
     private void showRedPackage() {
-        View parent = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_father_gift_list, null);
+        View parent = getWindow().getDecorView();
         View view = LayoutInflater.from(getBaseContext()).inflate(
                 R.layout.popupwindows_red_package, null);
         Animation animation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_in);
@@ -268,6 +269,9 @@ public class FatherGiftListActivity extends AbstractActivity implements View.OnC
         int id = v.getId();
         switch (id) {
             case R.id.base_toolbar__left:
+                if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                    mPopupWindow.dismiss();
+                }
                 finish();
                 break;
             case R.id.content_father_gift__skip:
@@ -338,13 +342,14 @@ public class FatherGiftListActivity extends AbstractActivity implements View.OnC
                 sendGiftModel.setGoodsSpeciName("");
                 sendGiftModel.setGoodsSpeci("");
                 sendGiftModel.setImagePath(giftLists.get(position).getImageUrl());
-                // Selecting adds a new SendGiftModel. Deselecting removes entries whose first
-                // Goods id matches this spuId, so entries are matched by spuId rather than by sku.
+                // Selecting adds a new SendGiftModel. Deselecting removes the one entry whose first
+                // Goods sku matches this gift's sku.
                 if (giftLists.get(position).isSelect()) {
                     giftLists.get(position).setSelect(false);
                     for (int i = 0; i < sendGiftModelList.size(); i++) {
-                        if (sendGiftModel.getGoods().get(0).getId() == sendGiftModelList.get(i).getGoods().get(0).getId()) {
+                        if (sendGiftModel.getGoods().get(0).getSku()[0] == sendGiftModelList.get(i).getGoods().get(0).getSku()[0]) {
                             sendGiftModelList.remove(i);
+                            break;
                         }
                     }
                 } else {

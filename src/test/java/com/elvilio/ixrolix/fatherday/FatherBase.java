@@ -91,7 +91,7 @@ abstract class FatherBase extends AppTest {
         ShareInfo share = new ShareInfo();
         share.setUrl(server.url() + "share/bless?id=" + bless);
         FatherGiftListActivity gifts = Robolectric.buildActivity(FatherGiftListActivity.class,
-                new Intent().putExtra("blessId", bless).putExtra("shareInfo", share)).setup().get();
+                new Intent().putExtra("blessId", bless).putExtra("shareInfo", share)).setup().windowFocusChanged(true).get();
         list(gifts, R.id.content_gift_list__listView, 8);
         return gifts;
     }

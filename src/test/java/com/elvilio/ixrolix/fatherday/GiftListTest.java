@@ -12,8 +12,10 @@ import com.ixrolix.dto.common.share.ShareInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,11 @@ public class GiftListTest extends FatherBase {
         signIn(phone);
         long bless = blessing(phone, "送爸爸礼物", 1).path("id").asLong();
         FatherGiftListActivity gifts = giftList(bless);
+        await("the red packet", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        assertTrue(server.db.find("blessings", bless).has("cardId"));
         PopupWindow red = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(red.isShowing());
         assertEquals("false", pref("fatherGiftList"));
