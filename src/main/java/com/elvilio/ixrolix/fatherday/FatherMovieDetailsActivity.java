@@ -328,7 +328,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
           // Marks the user's own new comment as removable, so tapping it opens the delete popup
           // without a reload.
           response.setCanRemove(1);
-          if (FatherMovieDetailsActivity.this.commentList == null) {
+          if (FatherMovieDetailsActivity.this.commentList == null || FatherMovieDetailsActivity.this.commentList.isEmpty()) {
             FatherMovieDetailsActivity.this.commentList = new ArrayList<CommentBean>();
             FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(0);
             FatherMovieDetailsActivity.this.commentLayout.setVisibility(0);
@@ -554,7 +554,8 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     {
       public void onClick(View view) {
         builder.dismiss();
-        FatherMovieDetailsActivity.this.deleteBless(FatherMovieDetailsActivity.this.response.getId());
+        if (FatherMovieDetailsActivity.this.response != null)
+          FatherMovieDetailsActivity.this.deleteBless(FatherMovieDetailsActivity.this.response.getId());
       }
     });
   }
@@ -571,11 +572,13 @@ public class FatherMovieDetailsActivity extends AbstractActivity
       finish();
       break;
     case R.id.base_toolbar__right_text:
+      if (this.response == null) break;
       Intent intents = new Intent(this, FatherRelayActivity.class);
       intents.putExtra("blessId", this.response.getId());
       startActivity(intents);
       break;
     case R.id.content_father_movie_details__video_image:
+      if (this.response == null) break;
       Intent intent = new Intent(Application.getInstance().getBaseContext(), PlayVideoActivity.class);
       intent.putExtra("url", this.response.getVideoUrl());
       intent.putExtra("imageUrl", this.response.getCoverUrl());
@@ -594,6 +597,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
       showDeleteBlessDialog();
       break;
     case R.id.content_father_movie_details__collect:
+      if (this.response == null) break;
       if ("0".equals(this.isLogin)) {
         startActivityForResult(new Intent(this, LoginActivity.class).putExtra("isPager", "FatherMovieDetailsActivity"), 153);
       } else if (inspectNet()) {
@@ -612,8 +616,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
       this.editComment.setFocusable(true);
       this.editComment.setFocusableInTouchMode(true);
       this.editComment.requestFocus();
-      this.imm.toggleSoftInput(0, 2);
-      this.imm.hideSoftInputFromWindow(this.editComment.getWindowToken(), 0);
+      this.imm.showSoftInput(this.editComment, 0);
       break;
     case R.id.content_father_movie_details__send:
       if (this.isLogin.equals("0")) {

@@ -93,6 +93,10 @@ public class BlessingsTest extends FatherBase {
                 .findViewById(R.id.item_popupwindows_delete).performClick();
         await("the comment gone", () -> d.findViewById(R.id.content_father_movie_details__comment_list_layout).getVisibility() == View.GONE);
         assertTrue(server.db.where("comments", c -> c.path("targetId").asLong() == id).isEmpty());
+        ((EditText) d.findViewById(R.id.content_father_movie_details__edit_comment)).setText("再说一句");
+        d.findViewById(R.id.content_father_movie_details__send).performClick();
+        assertEquals("再说一句", text(cell(list(comments, 1), 0, R.id.item_father_comment__words)));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.content_father_movie_details__comment_list_layout).getVisibility());
 
         d.findViewById(R.id.base_toolbar__right_text).performClick();
         assertEquals(id, started(FatherRelayActivity.class).getLongExtra("blessId", 0));
