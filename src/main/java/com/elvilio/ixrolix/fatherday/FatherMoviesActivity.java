@@ -239,6 +239,12 @@ public class FatherMoviesActivity extends AbstractActivity implements BaseAdapte
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
                         customDialog.dismiss();
+                        showTopToast();
+                        if ("".equals(pagabless)) {
+                            noWifiLayout.setVisibility(View.VISIBLE);
+                        } else if (gridAdapter != null) {
+                            gridAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 }, themeRequest, BlessingListResponse.class);
     }

@@ -181,6 +181,12 @@ public class MyBlessActivity extends AbstractActivity implements View.OnClickLis
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                showTopToast();
+                if ("".equals(pagables)) {
+                    noWifiLayout.setVisibility(View.VISIBLE);
+                } else if (adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, pagerRequest, MyBlessModel.class);
     }
