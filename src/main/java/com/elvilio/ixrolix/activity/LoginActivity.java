@@ -64,7 +64,7 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initView();
-        msgApi = WXAPIFactory.createWXAPI(this, null);
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         customDialog = new CustomDialog(this,"加载中...");
         isPager = getIntent().getStringExtra("isPager");

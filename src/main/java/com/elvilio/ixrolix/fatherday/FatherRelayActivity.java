@@ -97,7 +97,7 @@ public class FatherRelayActivity extends AbstractActivity implements View.OnClic
         backGift = getIntent().getStringExtra("back_gift");
         // msgApi is static, so each new instance of this activity replaces the shared handle
         // created here.
-        msgApi = WXAPIFactory.createWXAPI(FatherRelayActivity.this, null);
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
 
         // initView must run first because noWifiLayout is only assigned there and is used just
         // below.
@@ -363,6 +363,12 @@ public class FatherRelayActivity extends AbstractActivity implements View.OnClic
                         share(0);
                 } else
                     showTopToast();
+                break;
+            case R.id.no_wifi__layout:
+                if (inspectNet()) {
+                    initData();
+                    noWifiLayout.setVisibility(View.GONE);
+                }
                 break;
             default:
                 break;

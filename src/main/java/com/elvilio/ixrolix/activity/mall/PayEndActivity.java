@@ -75,7 +75,7 @@ public class PayEndActivity extends AbstractActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_pay_end);
-        msgApi = WXAPIFactory.createWXAPI(this, null);  //初始化微信api
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);  //初始化微信api
         context = this;
         initView();
         if (!inspectNet()) showTopToast();

@@ -95,7 +95,7 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
         setContentView(R.layout.activity_my_gift_info);
 
         // This instance is registered with an app id only in share().
-        msgApi = WXAPIFactory.createWXAPI(this, null); // 不注册，
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null); // 不注册，
         customDialog = new CustomDialog(this, "加载中...");
         // A missing extra gives -1 for both giftId and position, and those values are still used
         // in the request and the result.

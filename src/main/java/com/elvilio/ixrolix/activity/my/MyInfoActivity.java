@@ -208,7 +208,7 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
                         lastClickTime = currentTime;
                         final CustomDialog customDialog = new CustomDialog(MyInfoActivity.this,"请稍后...");
                         customDialog.show();
-                        LoginActivity.msgApi = WXAPIFactory.createWXAPI(MyInfoActivity.this, "YOUR_WECHAT_APP_ID", true);
+                        LoginActivity.msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
                         LoginActivity.msgApi.registerApp("YOUR_WECHAT_APP_ID");
                         final SendAuth.Req req = new SendAuth.Req();
                         // The static fields on LoginActivity are set before sendReq, so msgApi and

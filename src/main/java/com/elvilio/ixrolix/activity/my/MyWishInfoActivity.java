@@ -125,7 +125,7 @@ public class MyWishInfoActivity extends AbstractActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wish_info);
-		msgApi = WXAPIFactory.createWXAPI(this, null);
+		msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
 		// Both extras default to -1 when absent.
 		wishId = getIntent().getLongExtra("wishId", -1);
 		position = getIntent().getIntExtra("position", -1);

@@ -81,7 +81,7 @@ public class PublishEndActivity extends AbstractActivity implements View.OnClick
         publishWishResponse= (PublishWishResponse) getIntent().getSerializableExtra("publishWishResponse");
         // Static so the share code reaches it as PublishEndActivity.msgApi; each onCreate replaces
         // it.
-        msgApi = WXAPIFactory.createWXAPI(this,null);
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(),null);
         context =this;
         initView();
         initDate();
