@@ -69,6 +69,15 @@ public class SendFatherInfoActivity extends AbstractActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drop the static adapter only if it still belongs to this screen.
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         // Page order matters: index 0 is the gift row and index 1 the delete button.
         // SendFatherGiftAdapter.initViewHolder reads them by these indexes.
@@ -184,9 +193,10 @@ public class SendFatherInfoActivity extends AbstractActivity implements View.OnC
 
                     @Override
                     public void onOtherError(Request request, Exception exception) {
-                        // Failures that are not server errors are only logged, and the user sees
-                        // no message.
+                        // Failures that are not server errors are logged and shown as a short
+                        // message.
                         Log.e("xxxxxx", "onError , e = " + exception.getMessage());
+                        showShortToast("请求失败，请稍后重试");
                     }
                 }, sendGiftRequest,CreateOrderResponse.class);
     }
