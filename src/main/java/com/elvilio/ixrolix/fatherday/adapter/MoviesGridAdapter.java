@@ -25,16 +25,23 @@ public class MoviesGridAdapter extends BaseAdapter<BlessingInfoResponse> {
                 setText(R.id.item_movies__collect_count,blessingInfoResponse.getPraiseNum()+"").
                 setOnClickListener(R.id.item_movies__parent,new OnItemChildClickListener());
 
-        // Images load only for non-null URLs. A reused row whose URL is null keeps the image it
-        // showed before.
+        // Images load for non-null URLs. A row whose URL is null shows the loading placeholder.
         if(blessingInfoResponse.getCover() != null){
             Glide.with(helper.getConvertView().getContext()).load(blessingInfoResponse.getCover())
+                    .placeholder(R.mipmap.image_loading)
+                    .into((RoundedImageView) helper.getView(R.id.item_movies__cover));
+        } else {
+            Glide.with(helper.getConvertView().getContext()).load((String) null)
                     .placeholder(R.mipmap.image_loading)
                     .into((RoundedImageView) helper.getView(R.id.item_movies__cover));
         }
 
         if(blessingInfoResponse.getHeadImg() != null){
             Glide.with(helper.getConvertView().getContext()).load(blessingInfoResponse.getHeadImg())
+                    .placeholder(R.mipmap.image_loading)
+                    .into((CircleImageView) helper.getView(R.id.item_movies__image));
+        } else {
+            Glide.with(helper.getConvertView().getContext()).load((String) null)
                     .placeholder(R.mipmap.image_loading)
                     .into((CircleImageView) helper.getView(R.id.item_movies__image));
         }
