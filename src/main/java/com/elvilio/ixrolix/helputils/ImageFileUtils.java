@@ -18,6 +18,9 @@ public class ImageFileUtils {
         String[] args = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            if (split.length < 2) {
+                return null;
+            }
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }

@@ -362,7 +362,9 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
                         } else if (resultCode == -1) {
                             if (data != null && data.getData() != null) {
                                 String path = ImageFileUtils.getPath(this, data.getData());
-                                if (inspectNet()) {
+                                if (path == null) {
+                                    showShortToast("无法读取该图片");
+                                } else if (inspectNet()) {
                                     updateImage(path);
                                 } else {
                                     showTopToast();
