@@ -25,7 +25,7 @@ public class OrderPayGift extends LinearLayout {
      * before setData is called.
      */
     public OrderPayGift(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         view = inflate(context, R.layout.component_order_gift, this);
         name = (TextView) view.findViewById(R.id.component_order_gift_name);
         image = (ImageView) view.findViewById(R.id.component_order_gift_image);
