@@ -106,14 +106,15 @@ public class SharePopupWindow {
                 gonePopupWindow();
             }
         });
-        // Both key-down and key-up reach this listener. It returns true, consuming the key, only
-        // while isShow is still true after handling.
+        // Both key-down and key-up reach this listener. It returns true, consuming the key, when
+        // back hides the sheet, or while isShow is still true after handling.
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isShow) {
                         gonePopupWindow();
+                        return true;
                     }
                 }
                 return isShow;
@@ -266,6 +267,10 @@ public class SharePopupWindow {
                 // exception before this line, it stays usable.
                 image.recycle();
                 tmpOut.copyTo(outputBitmap);
+                tmpIn.destroy();
+                tmpOut.destroy();
+                theIntrinsic.destroy();
+                rs.destroy();
             } catch (Exception e) {
                 // Any failure, including an invalid radius, yields null, so the caller falls back
                 // to the plain colour.
