@@ -188,7 +188,9 @@ public class ItemHomeLayout extends RelativeLayout implements View.OnClickListen
             }
             intent = new Intent(v.getContext(),RedEnvelopeActivity.class);
         }
-        v.getContext().startActivity(intent);
+        if (intent != null) {
+            v.getContext().startActivity(intent);
+        }
     }
 
     private float currPercent;
