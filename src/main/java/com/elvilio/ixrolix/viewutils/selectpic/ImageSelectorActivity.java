@@ -43,6 +43,9 @@ public class ImageSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         config = (ImageConfig) getIntent().getSerializableExtra("config");
         selected.addAll(config.pathList);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         getWindow().setStatusBarColor(config.steepToolBarColor);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         final int cell = getResources().getDisplayMetrics().widthPixels / 3;
@@ -135,9 +138,20 @@ public class ImageSelectorActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) return;
+        if (resultCode != RESULT_OK) {
+            if (requestCode == CAMERA && cameraUri != null) {
+                getContentResolver().delete(cameraUri, null, null);
+            }
+            return;
+        }
         if (requestCode == CAMERA) {
             add(cameraUri);
         } else if (data.getClipData() != null) {
