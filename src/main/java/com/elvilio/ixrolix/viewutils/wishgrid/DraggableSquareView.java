@@ -519,7 +519,7 @@ public class DraggableSquareView  extends ViewGroup {
                 // while isSwitch is set.
                 param.width = itemRight - itemLeft;
                 param.height = itemBottom - itemTop;
-                // isSwitch is true from ACTION_DOWN to ACTION_UP. While it holds, layout skips
+                // isSwitch is true from ACTION_DOWN to ACTION_UP or ACTION_CANCEL. While it holds, layout skips
                 // setCenterLength, setLayoutParams and initMatch, so those per-item values are not
                 // recomputed during a drag. The bounds below are still applied.
                 if(!isSwitch){
@@ -560,7 +560,7 @@ public class DraggableSquareView  extends ViewGroup {
         public boolean dispatchTouchEvent(MotionEvent ev) {
 
             if(ev.getAction() == MotionEvent.ACTION_DOWN){
-                // isSwitch stays true until ACTION_UP and tells onLayout not to reapply item sizes
+                // isSwitch stays true until ACTION_UP or ACTION_CANCEL and tells onLayout not to reapply item sizes
                 // and centers.
                 isSwitch = true;
                 downX = (int)ev.getX();
@@ -579,13 +579,13 @@ public class DraggableSquareView  extends ViewGroup {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     bringToFrontWhenTouchDown(downX,downY);
                 }
-            }else if(ev.getAction() == MotionEvent.ACTION_UP){
+            }else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
                 isMove = false;
                 isSwitch = false;
                 boolean isChange = false;
                // A swap is tried only when both slots are set and differ, and never in the
                // single-image layout.
-               if(creatWishStatus!=1 && draggingView != null && fromSize!=toSize &&fromSize!= -1 && toSize!= -1){
+               if(ev.getAction() == MotionEvent.ACTION_UP && creatWishStatus!=1 && draggingView != null && fromSize!=toSize &&fromSize!= -1 && toSize!= -1){
                   isChange = switchPosition(fromSize, toSize);
                }
                 // 释放
