@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,13 +112,13 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     if (inspectNet()) {
       initData();
       initWatch();
-      this.scrollView.setVisibility(0);
-      this.bottomLayout.setVisibility(0);
-      this.noWifiLayout.setVisibility(8);
+      this.scrollView.setVisibility(View.VISIBLE);
+      this.bottomLayout.setVisibility(View.VISIBLE);
+      this.noWifiLayout.setVisibility(View.GONE);
     } else {
-      this.scrollView.setVisibility(8);
-      this.bottomLayout.setVisibility(8);
-      this.noWifiLayout.setVisibility(0);
+      this.scrollView.setVisibility(View.GONE);
+      this.bottomLayout.setVisibility(View.GONE);
+      this.noWifiLayout.setVisibility(View.VISIBLE);
     }
   }
 
@@ -150,10 +151,10 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     this.title = ((TextView)findViewById(R.id.base_toolbar__text));
     this.back = ((ImageView)findViewById(R.id.base_toolbar__left));
     this.title.setText("祝福详情");
-    this.back.setVisibility(0);
+    this.back.setVisibility(View.VISIBLE);
     this.rightShare = ((TextView)findViewById(R.id.base_toolbar__right_text));
     this.rightShare.setText("分享");
-    this.rightShare.setVisibility(8);
+    this.rightShare.setVisibility(View.GONE);
     this.scrollView = ((ScrollView)findViewById(R.id.content_father_movie_details__scrollview));
     this.noWifiLayout = ((LinearLayout)findViewById(R.id.no_wifi__layout));
     this.videoImage = ((ImageView)findViewById(R.id.content_father_movie_details__video_image));
@@ -178,8 +179,8 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     this.userName.setText(getIntent().getStringExtra("userName"));
     // Share and delete are shown only when the caller marks this as the user's own blessing.
     if (this.isMyBless) {
-      this.rightShare.setVisibility(0);
-      this.delete.setVisibility(0);
+      this.rightShare.setVisibility(View.VISIBLE);
+      this.delete.setVisibility(View.VISIBLE);
     }
 
     // Eight head images per row. Vertical scrolling is turned off so that the list lays out all
@@ -278,22 +279,22 @@ public class FatherMovieDetailsActivity extends AbstractActivity
           // only hidden once both inner layouts are gone, as in deleteComment and isPraise.
           if ((response.getAdmireHeadList() != null) && (response.getAdmireHeadList().size() > 0)) {
             FatherMovieDetailsActivity.this.headList = response.getAdmireHeadList();
-            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(0);
-            FatherMovieDetailsActivity.this.collectLayout.setVisibility(0);
+            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.VISIBLE);
+            FatherMovieDetailsActivity.this.collectLayout.setVisibility(View.VISIBLE);
             FatherMovieDetailsActivity.this.headAdapter = new CollectHeadAdapter(FatherMovieDetailsActivity.this.headList);
             FatherMovieDetailsActivity.this.collectListView.setAdapter(FatherMovieDetailsActivity.this.headAdapter);
           } else {
-            FatherMovieDetailsActivity.this.collectLayout.setVisibility(8);
+            FatherMovieDetailsActivity.this.collectLayout.setVisibility(View.GONE);
           }
           if ((response.getCommentList() != null) && (response.getCommentList().size() > 0)) {
             FatherMovieDetailsActivity.this.commentList = response.getCommentList();
-            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(0);
-            FatherMovieDetailsActivity.this.commentLayout.setVisibility(0);
+            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.VISIBLE);
+            FatherMovieDetailsActivity.this.commentLayout.setVisibility(View.VISIBLE);
             FatherMovieDetailsActivity.this.commentAdapter = new FatherCommentAdapter(FatherMovieDetailsActivity.this.commentList);
             FatherMovieDetailsActivity.this.commentListView.setAdapter(FatherMovieDetailsActivity.this.commentAdapter);
             FatherMovieDetailsActivity.this.commentAdapter.setOnRecyclerViewItemChildClickListener(FatherMovieDetailsActivity.this);
           } else {
-            FatherMovieDetailsActivity.this.commentLayout.setVisibility(8);
+            FatherMovieDetailsActivity.this.commentLayout.setVisibility(View.GONE);
           }
         }
       }
@@ -330,8 +331,8 @@ public class FatherMovieDetailsActivity extends AbstractActivity
           response.setCanRemove(1);
           if (FatherMovieDetailsActivity.this.commentList == null || FatherMovieDetailsActivity.this.commentList.isEmpty()) {
             FatherMovieDetailsActivity.this.commentList = new ArrayList<CommentBean>();
-            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(0);
-            FatherMovieDetailsActivity.this.commentLayout.setVisibility(0);
+            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.VISIBLE);
+            FatherMovieDetailsActivity.this.commentLayout.setVisibility(View.VISIBLE);
             FatherMovieDetailsActivity.this.commentAdapter = new FatherCommentAdapter(FatherMovieDetailsActivity.this.commentList);
             FatherMovieDetailsActivity.this.commentListView.setAdapter(FatherMovieDetailsActivity.this.commentAdapter);
             FatherMovieDetailsActivity.this.commentAdapter.setOnRecyclerViewItemChildClickListener(FatherMovieDetailsActivity.this);
@@ -403,9 +404,9 @@ public class FatherMovieDetailsActivity extends AbstractActivity
         if (FatherMovieDetailsActivity.this.commentList.size() > 0) {
           FatherMovieDetailsActivity.this.commentAdapter.notifyDataSetChanged();
         } else {
-          FatherMovieDetailsActivity.this.commentLayout.setVisibility(8);
-          if (FatherMovieDetailsActivity.this.collectLayout.getVisibility() == 8)
-            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(8);
+          FatherMovieDetailsActivity.this.commentLayout.setVisibility(View.GONE);
+          if (FatherMovieDetailsActivity.this.collectLayout.getVisibility() == View.GONE)
+            FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.GONE);
         }
       }
       public void onOtherError(Request request, Exception e) {
@@ -449,9 +450,9 @@ public class FatherMovieDetailsActivity extends AbstractActivity
           if (FatherMovieDetailsActivity.this.headList.size() > 0) {
             FatherMovieDetailsActivity.this.headAdapter.notifyDataSetChanged();
           } else {
-            FatherMovieDetailsActivity.this.collectLayout.setVisibility(8);
-            if (FatherMovieDetailsActivity.this.commentLayout.getVisibility() == 8)
-              FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(8);
+            FatherMovieDetailsActivity.this.collectLayout.setVisibility(View.GONE);
+            if (FatherMovieDetailsActivity.this.commentLayout.getVisibility() == View.GONE)
+              FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.GONE);
           }
         } else {
           FatherMovieDetailsActivity.this.response.setSelfIsAdmire(1);
@@ -461,8 +462,8 @@ public class FatherMovieDetailsActivity extends AbstractActivity
             FatherMovieDetailsActivity.this.headAdapter = new CollectHeadAdapter(FatherMovieDetailsActivity.this.headList);
             FatherMovieDetailsActivity.this.collectListView.setAdapter(FatherMovieDetailsActivity.this.headAdapter);
           }
-          FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(0);
-          FatherMovieDetailsActivity.this.collectLayout.setVisibility(0);
+          FatherMovieDetailsActivity.this.collectCommentLayout.setVisibility(View.VISIBLE);
+          FatherMovieDetailsActivity.this.collectLayout.setVisibility(View.VISIBLE);
           // Own head is appended at the end, while new comments are inserted at the top.
           FatherMovieDetailsActivity.this.headList.add(FatherMovieDetailsActivity.this.myHeadImage);
           FatherMovieDetailsActivity.this.headAdapter.notifyDataSetChanged();
@@ -508,8 +509,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     getWindow().addFlags(2);
     getWindow().setAttributes(lp);
 
-    // 80 is Gravity.BOTTOM, so the popup sits at the bottom edge.
-    this.mPopupWindow.showAtLocation(parent, 80, 0, 0);
+    this.mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
     this.mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
     {
@@ -636,13 +636,13 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     case R.id.no_wifi__layout:
       if (inspectNet()) {
         initData();
-        this.scrollView.setVisibility(0);
-        this.bottomLayout.setVisibility(0);
-        this.noWifiLayout.setVisibility(8);
+        this.scrollView.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
+        this.noWifiLayout.setVisibility(View.GONE);
       } else {
-        this.scrollView.setVisibility(8);
-        this.bottomLayout.setVisibility(8);
-        this.noWifiLayout.setVisibility(0);
+        this.scrollView.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.noWifiLayout.setVisibility(View.VISIBLE);
       }break;
     }
   }

@@ -301,7 +301,7 @@ public class GiftsListActivity extends AbstractActivity implements
 			@Override
 			public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
 				Log.e("xxxxxx", "onError , Error = " + error.getInfo());
-				Toast.makeText(Application.getInstance().getCurrentActivity(), error.getInfo(), 0).show();
+				Toast.makeText(Application.getInstance().getCurrentActivity(), error.getInfo(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -328,9 +328,9 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
                         }
                         break;
                     case 4:  //打开系统相册后填充头像
-                        if (resultCode == 0) {
+                        if (resultCode == RESULT_CANCELED) {
                             showShortToast("取消了选择图片");
-                        } else if (resultCode == -1) {
+                        } else if (resultCode == RESULT_OK) {
                             if (data != null && data.getData() != null) {
                                 String path = getPhotoName(data.getData(), true, "");
                                 if (inspectNet()) {
@@ -357,9 +357,9 @@ public class MyInfoActivity extends BasePhotoActivity implements View.OnClickLis
                         break;
 
                     case 3:// 手机选取图片
-                        if (resultCode == 0) {
+                        if (resultCode == RESULT_CANCELED) {
                             showShortToast("取消了选择图片");
-                        } else if (resultCode == -1) {
+                        } else if (resultCode == RESULT_OK) {
                             if (data != null && data.getData() != null) {
                                 String path = ImageFileUtils.getPath(this, data.getData());
                                 if (path == null) {
