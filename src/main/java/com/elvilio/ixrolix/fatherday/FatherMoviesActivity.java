@@ -141,9 +141,9 @@ public class FatherMoviesActivity extends AbstractActivity implements BaseAdapte
      * Loads one page of blessings. Pass "" for the first page, or the token from the previous
      * response for the next one.
      */
-    private void initData(final String pagabless) {
+    private void initData(final String pagables) {
         ThemeRequest themeRequest = new ThemeRequest();
-        themeRequest.setPagable(pagabless);
+        themeRequest.setPagable(pagables);
         OkHttpClientManager.postAsyn("bless/blessList",
                 new OkHttpClientManager.ResultCallback<BlessingListResponse>() {
                     @Override
@@ -163,7 +163,7 @@ public class FatherMoviesActivity extends AbstractActivity implements BaseAdapte
                         // An empty page token marks a first-page load. It resets the list, builds
                         // a new adapter and header, and takes the page size from this response.
                         // Any other token appends to the existing adapter.
-                        if ("".equals(pagabless)) {
+                        if ("".equals(pagables)) {
                             if (response.getTheme() != null) {
                                 final FrameLayout bannerParent = (FrameLayout) parentViews.findViewById(R.id.item_home1__parent);
                                 bannerParent.setBackgroundColor(getResources().getColor(R.color.bg_gray));
@@ -240,7 +240,7 @@ public class FatherMoviesActivity extends AbstractActivity implements BaseAdapte
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
                         customDialog.dismiss();
                         showTopToast();
-                        if ("".equals(pagabless)) {
+                        if ("".equals(pagables)) {
                             noWifiLayout.setVisibility(View.VISIBLE);
                         } else if (gridAdapter != null) {
                             gridAdapter.notifyDataChangedAfterLoadMore(false);

@@ -635,7 +635,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                     cardId = data.getLongExtra("cardId", 0);
                     // Coupon value from the picker, shown as the coupon deduction once prePay
                     // answers.
-                    final long sss = data.getLongExtra("price", 0);
+                    final long couponValue = data.getLongExtra("price", 0);
                     RequestId requestId = new RequestId();
                     requestId.setOrderId(orderId + "");
                     requestId.setCardId(cardId + "");
@@ -677,7 +677,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             }
                             giftSize.setText(response.getPaySummary().getGoodNum() + " 件商品");
                             couponPrice.setText("- ¥ " + ChangeUtils.save2Decimal(response.getPaySummary().getVoucherAmount().longValue()));
-                            selectPayCouponPrice.setText("- ¥ " + ChangeUtils.save2Decimal(sss));
+                            selectPayCouponPrice.setText("- ¥ " + ChangeUtils.save2Decimal(couponValue));
 
 
                         }

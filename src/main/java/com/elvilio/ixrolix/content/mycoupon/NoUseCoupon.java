@@ -62,13 +62,13 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 	}
 
 	/**
-	 * An empty pagebels requests the first page and replaces the adapter. Any other value is the
+	 * An empty pagables requests the first page and replaces the adapter. Any other value is the
 	 * token from the previous response, and its results are appended.
 	 */
-	public void initData(final String pagebels) {
+	public void initData(final String pagables) {
 		CouponRequest couponRequest = new CouponRequest();
 		couponRequest.setStatus("1");
-		couponRequest.setPagable(pagebels);
+		couponRequest.setPagable(pagables);
 		OkHttpClientManager.postAsyn("card/my", new OkHttpClientManager.ResultCallback<MyCardResponse>(){
 
 			@Override
@@ -77,7 +77,7 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 				// hasMore and pagable keep their previous values.
 				Log.e("xxxxxx", "onError , e = " + info.getInfo());
 				Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
-				if (!"".equals(pagebels) && myCouponAdapter != null) {
+				if (!"".equals(pagables) && myCouponAdapter != null) {
 					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
 				}
 			}
@@ -86,7 +86,7 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 			public void onOtherError(Request request, Exception e) {
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
 				showTopToast();
-				if (!"".equals(pagebels) && myCouponAdapter != null) {
+				if (!"".equals(pagables) && myCouponAdapter != null) {
 					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
 				}
 			}
@@ -97,12 +97,12 @@ public class NoUseCoupon extends BaseLinearLayout implements BaseAdapter.Request
 				listView.setLayoutManager(linearLayoutManager);
 
 				// Shown only when no cards will be listed after this response.
-				if(response.getCards().size()>0 || (!"".equals(pagebels) && cards.size()>0)){
+				if(response.getCards().size()>0 || (!"".equals(pagables) && cards.size()>0)){
 					noData.setVisibility(View.GONE);
 				}else{
 					noData.setVisibility(View.VISIBLE);
 				}
-				if ("".equals(pagebels)) {
+				if ("".equals(pagables)) {
 					cards.clear();
 					cards.addAll(response.getCards());
 						// A new adapter is built for each first page, so the listeners below are

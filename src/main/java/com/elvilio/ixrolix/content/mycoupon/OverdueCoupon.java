@@ -56,12 +56,12 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 	}
 
 	/**
-	 * An empty pagebles requests the first page and replaces the adapter. Any other value is the
+	 * An empty pagables requests the first page and replaces the adapter. Any other value is the
 	 * token from the previous response, and its results are appended.
 	 */
-	public void initData(final String pagebles) {
+	public void initData(final String pagables) {
 		CouponRequest pagerRequest = new CouponRequest();
-		pagerRequest.setPagable(pagebles);
+		pagerRequest.setPagable(pagables);
 		pagerRequest.setStatus("3");
 		OkHttpClientManager.postAsyn("card/my", new OkHttpClientManager.ResultCallback<MyCardResponse>(){
 
@@ -71,7 +71,7 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 				// hasMore and pagable keep their previous values.
 				Log.e("xxxxxx", "onError , e = " + info.getInfo());
 				Toast.makeText(getContext(), info.getInfo(), Toast.LENGTH_SHORT).show();
-				if (!"".equals(pagebles) && myCouponAdapter != null) {
+				if (!"".equals(pagables) && myCouponAdapter != null) {
 					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
 				}
 			}
@@ -81,12 +81,12 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 				listView.setLayoutManager(linearLayoutManager);
 				// Shown only when this response is empty and no earlier cards remain listed.
-				if(response.getCards().size()>0 || (!"".equals(pagebles) && cards.size()>0)){
+				if(response.getCards().size()>0 || (!"".equals(pagables) && cards.size()>0)){
 					noData.setVisibility(View.GONE);
 				}else{
 					noData.setVisibility(View.VISIBLE);
 				}
-				if ("".equals(pagebles)) {
+				if ("".equals(pagables)) {
 					cards.clear();
 					cards.addAll(response.getCards());
 					// A new adapter is built for each first page, so the load-more listener is set
@@ -122,7 +122,7 @@ public class OverdueCoupon extends BaseLinearLayout implements BaseAdapter.Reque
 			public void onOtherError(Request request, Exception e) {
 				Log.e("xxxxxx", "onError , e = " + e.getMessage());
 				showTopToast();
-				if (!"".equals(pagebles) && myCouponAdapter != null) {
+				if (!"".equals(pagables) && myCouponAdapter != null) {
 					myCouponAdapter.notifyDataChangedAfterLoadMore(false);
 				}
 			}

@@ -458,7 +458,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
             });
         }
 
-        private void share(final int falg) {
+        private void share(final int flag) {
             WXWebpageObject webpageObject = new WXWebpageObject();
             LoginActivity.wxLogin = 3;
             webpageObject.webpageUrl = shareInfo.getUrl();
@@ -476,7 +476,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                 // carries its own value.
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = falg;
+                req.scene = flag;
                 msgApi.sendReq(req);
 
             } else {
@@ -495,7 +495,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;
-                        req.scene = falg;
+                        req.scene = flag;
                         msgApi.sendReq(req);
                     }
 
@@ -505,7 +505,7 @@ public class HerSendMeContent extends BaseLinearLayout implements BaseAdapter.Re
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;
-                        req.scene = falg;
+                        req.scene = flag;
                         msgApi.sendReq(req);
                     }
                 });
