@@ -300,7 +300,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             setDes(response.getOrder().getReminder());
                             payList = new ArrayList<CartInfo>();
                             for (int i = 0; i < response.getOrder().getGoods().size(); i++) {
-                                ProductOfOrder productOfOrder = (ProductOfOrder) response.getOrder().getGoods().get(i);
+                                ProductOfOrder productOfOrder = response.getOrder().getGoods().get(i);
                                 CartInfo cartInfo = new CartInfo();
                                 cartInfo.setId(productOfOrder.getId());
                                 cartInfo.setImageUrl(productOfOrder.getImageUrl());
@@ -654,7 +654,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
                             setDes(response.getOrder().getReminder());
                             payList = new ArrayList<CartInfo>();
                             for (int i = 0; i < response.getOrder().getGoods().size(); i++) {
-                                ProductOfOrder productOfOrder = (ProductOfOrder) response.getOrder().getGoods().get(i);
+                                ProductOfOrder productOfOrder = response.getOrder().getGoods().get(i);
                                 CartInfo cartInfo = new CartInfo();
                                 cartInfo.setId(productOfOrder.getId());
                                 cartInfo.setImageUrl(productOfOrder.getImageUrl());

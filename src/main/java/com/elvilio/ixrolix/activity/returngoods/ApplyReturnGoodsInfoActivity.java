@@ -263,7 +263,7 @@ public class ApplyReturnGoodsInfoActivity extends AbstractActivity implements Vi
         // Cleared before adding, so a re-render does not duplicate rows.
         goodsLayout.removeAllViews();
         for (int i = 0; i < returnDetailResponse.getGoods().size(); i++) {
-            goodsLayout.addView(addOrderView((ProductOfOrder) returnDetailResponse.getGoods().get(i)));
+            goodsLayout.addView(addOrderView(returnDetailResponse.getGoods().get(i)));
         }
         // Hidden by default and shown only when an express value exists and is not the literal
         // text "null".

@@ -268,7 +268,7 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                             // Each ordered product is copied into a CartInfo, because the payment
                             // screen takes a cart-style list.
                             for (int i = 0; i < response.getOrder().getGoods().size();i++) {
-                                ProductOfOrder order = (ProductOfOrder) response.getOrder().getGoods().get(i);
+                                ProductOfOrder order = response.getOrder().getGoods().get(i);
 
                                 CartInfo cartInfo = new CartInfo();
                                 cartInfo.setId(order.getId());
