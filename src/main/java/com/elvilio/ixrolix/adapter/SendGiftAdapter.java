@@ -13,7 +13,6 @@ import com.elvilio.ixrolix.R;
 import com.elvilio.ixrolix.activity.mall.SendGiftActivity;
 import com.elvilio.ixrolix.helputils.ChangeUtils;
 import com.elvilio.ixrolix.model.SendGiftModel;
-import com.elvilio.ixrolix.requestdata.Goods;
 
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class SendGiftAdapter extends AbstractItemPagerArrayAdapter<SendGiftModel
             viewHolder.orderPrice.setText("¥ " + ChangeUtils.save2Decimal(itemData.getGoodsPrice()));
         }
         // The count comes from the first element of getGoods(), so that list must not be empty.
-        viewHolder.num.setText(((Goods) itemData.getGoods().get(0)).getNum() + "");
+        viewHolder.num.setText(itemData.getGoods().get(0).getNum() + "");
         Glide.with(context).load(itemData.getImagePath()).placeholder(R.mipmap.image_loading).into(viewHolder.image);
 
         viewHolder.subtract.setOnClickListener(new View.OnClickListener() {

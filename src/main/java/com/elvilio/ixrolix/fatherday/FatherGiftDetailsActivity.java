@@ -189,8 +189,8 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         detail = (TextView) findViewById(R.id.content_gift_detail__detail);
         skuParentLayout = (LinearLayout) findViewById(R.id.content_gift_detail__sku_parent);
         paramaterLayout = (LinearLayout) findViewById(R.id.content_gift_detail__paramater_layout);
-        line = (View) findViewById(R.id.content_gift_detail__line);
-        skuLine = (View) findViewById(R.id.content_gift_detail__sku_line);
+        line = findViewById(R.id.content_gift_detail__line);
+        skuLine = findViewById(R.id.content_gift_detail__sku_line);
         myCartLayout = (RelativeLayout) findViewById(R.id.content_gift_detail__my_cart_layout);
         shopCartNum = (TextView) findViewById(R.id.content_gift_detail__my_cart_num);
         myCart = (ImageView) findViewById(R.id.content_gift_detail__my_cart);
@@ -211,8 +211,8 @@ public class FatherGiftDetailsActivity extends AbstractActivity implements View.
         detail2 = (TextView) findViewById(R.id.content_gift_detail__detail2);
         skuParentLayout2 = (LinearLayout) findViewById(R.id.content_gift_detail__sku_parent2);
         paramaterLayout2 = (LinearLayout) findViewById(R.id.content_gift_detail__paramater_layout2);
-        skuLine2 = (View) findViewById(R.id.content_gift_detail__sku_line2);
-        line2 = (View) findViewById(R.id.content_gift_detail__line2);
+        skuLine2 = findViewById(R.id.content_gift_detail__sku_line2);
+        line2 = findViewById(R.id.content_gift_detail__line2);
         //设置布局参数
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) banner.getLayoutParams(); //取banner当前的布局参数
         // The banner is made square with the screen width as its side. The same LayoutParams

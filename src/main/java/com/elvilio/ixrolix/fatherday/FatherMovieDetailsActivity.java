@@ -396,7 +396,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
       public void onResponse(CommentBean response) {
         FatherMovieDetailsActivity.this.customDialog.dismiss();
         for (int i = 0; i < FatherMovieDetailsActivity.this.commentList.size(); i++)
-          if (((CommentBean)FatherMovieDetailsActivity.this.commentList.get(i)).getId() == id) {
+          if (FatherMovieDetailsActivity.this.commentList.get(i).getId() == id) {
             FatherMovieDetailsActivity.this.commentList.remove(i);
           }
         // When the last comment goes, the comment section is hidden. The shared container is
@@ -587,7 +587,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
     case R.id.item_popupwindows_delete:
       // this.position was set in onItemChildClick before the popup opened. The popup is dismissed
       // right away while the delete request runs.
-      deleteComment(((CommentBean)this.commentList.get(this.position)).getId());
+      deleteComment(this.commentList.get(this.position).getId());
       this.mPopupWindow.dismiss();
       break;
     case R.id.item_popupwindows_cancel:
@@ -654,7 +654,7 @@ public class FatherMovieDetailsActivity extends AbstractActivity
       this.position = position;
       // Only comments flagged canRemove == 1 open the delete popup; taps on other comments are
       // ignored.
-      if (((CommentBean)this.commentList.get(position)).getCanRemove().intValue() == 1) {
+      if (this.commentList.get(position).getCanRemove().intValue() == 1) {
         showDeletePopup();
       }break;
     }

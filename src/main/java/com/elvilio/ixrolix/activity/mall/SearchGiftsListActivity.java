@@ -208,7 +208,7 @@ public class SearchGiftsListActivity extends AbstractActivity implements
 		giftRecycleView = (RecyclerView) findViewById(R.id.content_gift_list__listView);
 		gridLayoutManager = new GridLayoutManager(this, 2);
 		giftRecycleView.setLayoutManager(gridLayoutManager);
-		background = (View) findViewById(R.id.content_gift_list__bg);
+		background = findViewById(R.id.content_gift_list__bg);
 
 		serachLayout.setOnClickListener(this);
 		searchEt.setOnClickListener(this);

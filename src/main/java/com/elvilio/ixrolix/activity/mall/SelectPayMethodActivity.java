@@ -223,7 +223,7 @@ public class SelectPayMethodActivity extends AbstractActivity implements View.On
         pay = (TextView) findViewById(R.id.content_pay_order__pay);
         viewPager = (ViewPager) findViewById(R.id.content_pay_order__viewpager);
         indicator = (PageIndicator) findViewById(R.id.content_pay_order__indicator);
-        line = (View) findViewById(R.id.content_pay_order__integral_line);
+        line = findViewById(R.id.content_pay_order__integral_line);
         des = (MarqueeTextView) findViewById(R.id.content_pay_order__des);
         des.setVisibility(View.GONE);
         selectPayIntegralLayout.setVisibility(View.VISIBLE);

@@ -160,10 +160,10 @@ public class HerHomePagerActivity extends AbstractActivity implements View.OnCli
         myCollect = (TextView) findViewById(R.id.tablayout__collect);
         myCommunity = (TextView) findViewById(R.id.tablayout__community);
 
-        myWishLine = (View) findViewById(R.id.tablayout__wish_line);
-        myGiftLine = (View) findViewById(R.id.tablayout__gift_line);
-        myCollectLine = (View) findViewById(R.id.tablayout__collect_line);
-        myCommunityLine = (View) findViewById(R.id.tablayout__community_line);
+        myWishLine = findViewById(R.id.tablayout__wish_line);
+        myGiftLine = findViewById(R.id.tablayout__gift_line);
+        myCollectLine = findViewById(R.id.tablayout__collect_line);
+        myCommunityLine = findViewById(R.id.tablayout__community_line);
 
         myWish.setText("TA的心愿");
         myCollect.setVisibility(View.GONE);

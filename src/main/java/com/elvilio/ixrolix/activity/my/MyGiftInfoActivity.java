@@ -711,9 +711,9 @@ public class MyGiftInfoActivity extends AbstractActivity implements View
             setOutsideTouchable(true);
             setContentView(view);
 
-            View friends = (View) view
+            View friends = view
                     .findViewById(R.id.popupwindows_friend);
-            View monents = (View) view
+            View monents = view
                     .findViewById(R.id.popupwindows_moment);
             setAnimationStyle(R.style.mypopwindow_anim_style);//设置动画
 

@@ -275,7 +275,7 @@ public class ApplyReturnGoodsInfoActivity extends AbstractActivity implements Vi
         // Cleared for the same reason as the goods list.
         eventInfoLayout.removeAllViews();
         for (int i = 0; i < returnDetailResponse.getEvents().size(); i++) {
-            eventInfoLayout.addView(addEvent((EventInfo) returnDetailResponse.getEvents().get(i)));
+            eventInfoLayout.addView(addEvent(returnDetailResponse.getEvents().get(i)));
         }
         // The item count comes from getGoodNum(), not from the size of the goods list.
         orderNum.setText("共 " + returnDetailResponse.getGoodNum() + " 件");
@@ -298,7 +298,7 @@ public class ApplyReturnGoodsInfoActivity extends AbstractActivity implements Vi
         // Cleared before adding spec lines, one view per SKU tip.
         speci.removeAllViews();
         for (int i = 0; i < item.getSkuTip().size(); i++) {
-            speci.addView(initProductSkuTip((ProductSkuTip) item.getSkuTip().get(i)));
+            speci.addView(initProductSkuTip(item.getSkuTip().get(i)));
         }
         orderPrice.setText("¥ " + ChangeUtils.save2Decimal(item.getPrice()) + " x" + item.getNum());
         Glide.with(getBaseContext())

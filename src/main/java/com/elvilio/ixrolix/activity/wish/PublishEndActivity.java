@@ -38,7 +38,6 @@ import com.elvilio.ixrolix.model.WishSkuModel;
 import com.elvilio.ixrolix.viewutils.CircleImageView;
 import com.ixrolix.dto.common.share.ShareInfo;
 import com.ixrolix.dto.response.wish.PublishWishResponse;
-import com.ixrolix.dto.wish.WishGoodInfo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -149,8 +148,8 @@ public class PublishEndActivity extends AbstractActivity implements View.OnClick
         for (int i=0;i<publishWishResponse.getGoods().size();i++){
             WishSkuModel wishSkuModel = new WishSkuModel();
             SkuModel skuModel=new SkuModel();
-            skuModel.setId(((WishGoodInfo) publishWishResponse.getGoods().get(i)).getGood().getId());
-            skuModel.setImageUrl(((WishGoodInfo) publishWishResponse.getGoods().get(i)).getGood().getImageUrl());
+            skuModel.setId(publishWishResponse.getGoods().get(i).getGood().getId());
+            skuModel.setImageUrl(publishWishResponse.getGoods().get(i).getGood().getImageUrl());
             wishSkuModel.setSkuModel(skuModel);
             wishSkuModelList.add(wishSkuModel);
         }

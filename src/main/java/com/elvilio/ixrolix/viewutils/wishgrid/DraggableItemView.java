@@ -68,7 +68,7 @@ public class DraggableItemView extends FrameLayout {
 		imageView.setVisibility(GONE);
 		border = (ImageView) findViewById(R.id.item_creat_wish__border);
 		parent = (FrameLayout) findViewById(R.id.item_creat_wish__parent_layout);
-		addView=(View) findViewById(R.id.item_creat_wish__add);
+		addView=findViewById(R.id.item_creat_wish__add);
 		
 	
 		// Springs start at 0. The first layout seeds them with the real left/top so the first

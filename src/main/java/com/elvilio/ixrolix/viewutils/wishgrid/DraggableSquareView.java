@@ -514,7 +514,7 @@ public class DraggableSquareView  extends ViewGroup {
                 int itemRight  = Integer.parseInt(arrays.get(0).get("itemRight").toString());
                 int itemTop  = Integer.parseInt(arrays.get(0).get("itemTop").toString());
                 int itemBottom  = Integer.parseInt(arrays.get(0).get("itemBottom").toString());
-                ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)node.getLayoutParams();
+                ViewGroup.LayoutParams param = node.getLayoutParams();
                 // These assignments go straight into the child's own LayoutParams object, even
                 // while isSwitch is set.
                 param.width = itemRight - itemLeft;
@@ -590,7 +590,7 @@ public class DraggableSquareView  extends ViewGroup {
                }
                 // 释放
                 if(!isChange&&draggingView != null){
-                    ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)draggingView.getLayoutParams();
+                    ViewGroup.LayoutParams param = draggingView.getLayoutParams();
                     param.width = originalWidth;
                     param.height = originalHeight;
                     draggingView.setLayoutParams(param);
@@ -632,7 +632,7 @@ public class DraggableSquareView  extends ViewGroup {
                 // before shrinking is kept in originalWidth/originalHeight so ACTION_UP can
                 // restore it when no swap happens.
                 int everyLength = (getMeasuredWidth()-spaceInterval*6)/3;
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)view.getLayoutParams();
+                ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.width = everyLength;
                 params.height = everyLength;
                 view.setLayoutParams(params);
