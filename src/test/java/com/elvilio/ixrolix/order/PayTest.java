@@ -200,11 +200,7 @@ public class PayTest extends OrderScreens {
         pickCoupon(pay, () -> { });
         awaitText("nothing to pay", pay.findViewById(R.id.content_pay_order__price), "¥ 0.00");
         pay.findViewById(R.id.content_pay_order__pay).performClick();
-        long start = System.currentTimeMillis();
-        while (!pay.isFinishing() && System.currentTimeMillis() - start < 30000) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        awaitClosed(pay);
         assertEquals(20, (int) ReflectionHelpers.getField(pay, "times"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("0", next(PayEndActivity.class).getIntent().getStringExtra("payStatus"));
@@ -223,10 +219,7 @@ public class PayTest extends OrderScreens {
         next(WXPayEntryActivity.class);
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(answer).putExtra("wx_resp", new BaseResp(5))).setup();
         long start = System.currentTimeMillis();
-        while (!pay.isFinishing() && System.currentTimeMillis() - start < 30000) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        awaitClosed(pay);
         assertTrue(System.currentTimeMillis() - start > 17000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         PayEndActivity end = next(PayEndActivity.class);
@@ -235,5 +228,14 @@ public class PayTest extends OrderScreens {
         assertEquals(R.mipmap.pay_end_faile, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, end.findViewById(R.id.content_mall_pay_end__share).getVisibility());
         assertEquals(View.GONE, end.findViewById(R.id.content_mall_pay_end__track).getVisibility());
+    }
+
+    /** Runs the main looper, its clock a little ahead each time, until the pay screen closes or 30 s pass. */
+    private static void awaitClosed(SelectPayMethodActivity pay) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        while (!pay.isFinishing() && System.currentTimeMillis() - start < 30000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 }
