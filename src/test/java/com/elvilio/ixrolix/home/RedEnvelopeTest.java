@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class RedEnvelopeTest extends AppTest {
@@ -52,6 +54,10 @@ public class RedEnvelopeTest extends AppTest {
 
         page.findViewById(R.id.content_red_envelope__open).performClick();
         await("the packet", () -> popup() != null && popup().isShowing());
+        // shown with the page's window token, which a device needs to add the popup
+        assertNotNull(page.getWindow().getDecorView().getWindowToken());
+        assertEquals(page.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
         JsonNode won = server.db.where("redPackets", p -> p.path("userId").asLong() == ThemePagesTest.userId(phone)).get(0);
         assertEquals("¥" + ChangeUtils.save2Decimal(won.path("amount").asLong()), popupText(R.id.red_price));
         assertEquals("恭喜您抢到现金红包", popupText(R.id.red_des));

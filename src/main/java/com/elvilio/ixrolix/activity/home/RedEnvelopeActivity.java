@@ -335,7 +335,7 @@ public class RedEnvelopeActivity extends AbstractActivity implements View.OnClic
      * 显示红包信息
      */
     private void showRedPackage() {
-        View parent = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_red_envelope, null);//要显示在的那个layout
+        View parent = getWindow().getDecorView();//要显示在的那个layout
         View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.popupwindows_red_package_, null);
         view.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_in));
         mPopupWindow = new PopupWindow(view);
