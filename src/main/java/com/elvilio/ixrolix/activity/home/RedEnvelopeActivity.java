@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -313,18 +312,15 @@ public class RedEnvelopeActivity extends AbstractActivity implements View.OnClic
             // The scan request is sent whether or not compress reported success.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-            if (isSuccess) {
-                // This runs on the worker thread started in saveOR, which has no Looper. prepare()
-                // gives it one so the toast can be posted. loop() does not return, so anything
-                // added after it in this branch would not run.
-                Looper.prepare();
-                showShortToast("保存二维码成功");
-                Looper.loop();
-            } else {
-                Looper.prepare();
-                showShortToast("保存二维码失败");
-                Looper.loop();
-            }
+            // This runs on the worker thread started in saveOR, so the toast is shown on the UI
+            // thread and the worker ends.
+            final String message = isSuccess ? "保存二维码成功" : "保存二维码失败";
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShortToast(message);
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }

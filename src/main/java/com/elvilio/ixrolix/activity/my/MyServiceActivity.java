@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -168,19 +167,15 @@ public class MyServiceActivity extends AbstractActivity implements View.OnClickL
             Uri uri = Uri.fromFile(file);
             // The media scanner is told about the file even when compress() returned false.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-            if (isSuccess) {
-                // This runs on the worker thread, which has no Looper, so prepare() is needed
-                // before the toast. Each save gets a new thread, so prepare() runs once per
-                // thread. loop() does not return, so the thread stays alive after the toast.
-                Looper.prepare();
-                showShortToast("保存二维码成功");
-                Looper.loop();
-            } else {
-                Looper.prepare();
-                showShortToast("保存二维码失败");
-                Looper.loop();
-
-            }
+            // This runs on the worker thread, so the toast is shown on the UI thread and the
+            // worker ends.
+            final String message = isSuccess ? "保存二维码成功" : "保存二维码失败";
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShortToast(message);
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }
