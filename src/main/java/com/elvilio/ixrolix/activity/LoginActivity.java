@@ -76,15 +76,13 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
         String flag = getIntent().getStringExtra("loginflag");
         String isLogin = SharePrefUtil.getString("ixrolix", "flag", "0", this);
         String userName= SharePrefUtil.getString("ixrolix", "phone", "", this);
-        String passWord= SharePrefUtil.getString("ixrolix", "password", "", this);
+        // The password is not kept on the device; a kept sign-in is its token.
+        String token = SharePrefUtil.getString("ixrolix", "token", "", this);
         if (!userName.isEmpty()){
             phone.setText(userName);
         }
-        if (!passWord.isEmpty()){
-            password.setText(passWord);
-        }
 
-        if (!"1".equals(flag) && !"0".equals(isLogin) && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)){ // 已经登录
+        if (!"1".equals(flag) && !"0".equals(isLogin) && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(token)){ // 已经登录
             startActivity(MainActivity.class);
             finish();
         }
@@ -287,7 +285,6 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
                 customDialog.dismiss();
                 SharePrefUtil.putString("ixrolix", "token", mUserInfo.getToken(), LoginActivity.this);
                 SharePrefUtil.putString("ixrolix", "phone", phones, LoginActivity.this);
-                SharePrefUtil.putString("ixrolix", "password", passwords, LoginActivity.this);
                 SharePrefUtil.putString("ixrolix", "headImage", mUserInfo.getHeadImgUrl(), LoginActivity.this);
                 SharePrefUtil.putString("ixrolix", "nickName", mUserInfo.getNickName(), LoginActivity.this);
                 SharePrefUtil.putString("ixrolix", "userId", mUserInfo.getUserId(), LoginActivity.this);

@@ -141,7 +141,6 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
                 public void onResponse(UserInfoResponse response) {
                     SharePrefUtil.putString("ixrolix", "token", response.getToken(), RegisterActivity.this);
                     SharePrefUtil.putString("ixrolix", "phone", response.getPhone(), RegisterActivity.this);
-                    SharePrefUtil.putString("ixrolix", "password", pwd, RegisterActivity.this);
                     SharePrefUtil.putString("ixrolix", "userId", response.getUserId(), RegisterActivity.this);
                     SharePrefUtil.putString("ixrolix", "nickName", response.getNickName(), RegisterActivity.this);
                     SharePrefUtil.putString("ixrolix", "headImage", response.getHeadImgUrl(), RegisterActivity.this);
@@ -225,7 +224,6 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
                     public void onResponse(UserInfoResponse response) {
                         SharePrefUtil.putString("ixrolix", "token", response.getToken(), RegisterActivity.this);
                         SharePrefUtil.putString("ixrolix", "phone", phone, RegisterActivity.this);
-                        SharePrefUtil.putString("ixrolix", "password", pwd, RegisterActivity.this);
                         SharePrefUtil.putString("ixrolix", "userId", response.getUserId(), RegisterActivity.this);
                         SharePrefUtil.putString("ixrolix", "nickName", response.getNickName(), RegisterActivity.this);
                         SharePrefUtil.putString("ixrolix", "headImage", response.getHeadImgUrl(), RegisterActivity.this);

@@ -58,7 +58,7 @@ public class LoginTest extends AppTest {
         assertEquals(25, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
         assertTrue(result.getBooleanExtra("isSuccess", false));
-        assertEquals("1|13800000000|123456|小林|1", pref("userId") + "|" + pref("phone") + "|" + pref("password")
+        assertEquals("1|13800000000||小林|1", pref("userId") + "|" + pref("phone") + "|" + pref("password")
                 + "|" + pref("nickName") + "|" + pref("flag"));
         assertFalse(pref("token").isEmpty());
         assertFalse(pref("deviceId").isEmpty());
@@ -101,10 +101,10 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void aKeptSignInWithItsPasswordOpensMainInsteadOfTheForm() {
+    public void aKeptSignInWithItsTokenOpensMainInsteadOfTheForm() {
         pref("flag", "1");
         pref("phone", "13800000000");
-        pref("password", "123456");
+        pref("token", "kept");
         LoginActivity login = open("MallPagerContent");
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(),
@@ -135,7 +135,6 @@ public class LoginTest extends AppTest {
     @Test
     public void loggingOutFromTheProfileClearsTheUserAndOpensLoginThatLeadsBackToMain() {
         signIn("13800000000");
-        pref("password", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.IntentForResult asked = tapAvatar(main);
         assertEquals(23, asked.requestCode);
@@ -148,7 +147,8 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
         assertEquals("true", LoginActivity.MyInfoFlag);
         assertEquals("13800000000", ((TextView) login.findViewById(R.id.content_login__phone)).getText().toString());
-        assertEquals("123456", ((TextView) login.findViewById(R.id.content_login__password)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.content_login__password)).getText().toString());
+        type(login, R.id.content_login__password, "123456");
         login.findViewById(R.id.content_login__login).performClick();
         await("the sign-in", login::isFinishing);
         assertEquals("1", pref("flag"));

@@ -100,7 +100,7 @@ public class RegisterTest extends AppTest {
 
         ObjectNode user = user(phone);
         assertEquals("新朋友|abc123", user.path("nickName").asText() + "|" + user.path("password").asText());
-        assertEquals(user.path("id").asText() + "|" + phone + "|abc123|新朋友|1",
+        assertEquals(user.path("id").asText() + "|" + phone + "||新朋友|1",
                 pref("userId") + "|" + pref("phone") + "|" + pref("password") + "|" + pref("nickName") + "|" + pref("flag"));
         assertFalse(pref("token").isEmpty());
         assertFalse(pref("deviceId").isEmpty());

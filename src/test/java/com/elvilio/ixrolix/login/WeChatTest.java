@@ -137,7 +137,7 @@ public class WeChatTest extends AppTest {
 
         ObjectNode user = RegisterTest.user(phone);
         assertEquals(openid + "|abc123", user.path("openid").asText() + "|" + user.path("password").asText());
-        assertEquals(user.path("id").asText() + "|" + phone + "|abc123|1",
+        assertEquals(user.path("id").asText() + "|" + phone + "||1",
                 pref("userId") + "|" + pref("phone") + "|" + pref("password") + "|" + pref("flag"));
         shadowOf(login).receiveResult(started[0].intent, 25, shadowOf(bind).getResultIntent());
         assertTrue(login.isFinishing());
