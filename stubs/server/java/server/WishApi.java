@@ -203,6 +203,9 @@ class WishApi {
         if (w.path("status").asInt() != 1) throw new ApiError("400", "心愿单已发布");
         w.set("address", address(c));
         w.put("memo", c.str("memo")).put("publishTime", System.currentTimeMillis()).put("status", 2);
+        String addrId = c.str("addrId");
+        if ("1".equals(c.str("isDefault"))) UserApi.makeDefault(c, addrId != null && !addrId.isEmpty() ? UserApi.address(c)
+                : c.db.insert("addresses", ((ObjectNode) w.get("address")).deepCopy().put("userId", w.path("userId").asLong())));
         return wish(c.db, w, w.path("userId").asLong());
     }
 

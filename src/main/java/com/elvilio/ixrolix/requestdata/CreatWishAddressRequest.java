@@ -10,6 +10,7 @@ public class CreatWishAddressRequest implements IRequestMainData {
     private String area;
     private String detail;
     private String memo;
+    private String isDefault;
 
     public String getWishId() {
         return wishId;
@@ -65,5 +66,13 @@ public class CreatWishAddressRequest implements IRequestMainData {
 
     public void setMemo(String memo) {
         this.memo = memo;
+    }
+
+    public String getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
     }
 }

@@ -3,6 +3,7 @@ package com.ixrolix.dto.user;
 public class UserAddressInfo extends UserAddressSimpleInfo {
 	private long id;
 	private int isDefault;
+	private long areaId;
 
 	public long getId() {
 		return id;
@@ -18,5 +19,13 @@ public class UserAddressInfo extends UserAddressSimpleInfo {
 
 	public void setIsDefault(int isDefault) {
 		this.isDefault = isDefault;
+	}
+
+	public long getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(long areaId) {
+		this.areaId = areaId;
 	}
 }

@@ -126,14 +126,29 @@ public class PublishConsigneeInfoTest extends WishTest {
         type(R.id.content_mall_consignee_info__remarks_layout, "请放门卫");
         publishAndExpect("收件人详细地址不能为空");
         type(R.id.content_mall_consignee_info__her_address_layout, "文三路1号");
+        form.findViewById(R.id.content_publish__is_select).performClick();
 
         form.findViewById(R.id.content_mall_consignee_info__next).performClick();
         published();
         JsonNode address = server.db.get("wishes", created.getWishId()).path("address");
         assertEquals("小王", address.path("userName").asText());
         assertEquals("13900001111", address.path("phone").asText());
-        assertEquals(picked.getStringExtra("areaId"), address.path("areaId").asText());
+        assertEquals(Shadows.shadowOf(town).getResultIntent().getStringExtra("areaId"), address.path("areaId").asText());
         assertEquals("文三路1号", address.path("detail").asText());
         assertEquals("请放门卫", server.db.get("wishes", created.getWishId()).path("memo").asText());
+        // the checked box saves the address as the user's default
+        JsonNode saved = server.db.where("addresses", a -> a.path("userId").asText().equals(pref("userId"))).get(0);
+        assertEquals("小王|文三路1号|1", saved.path("userName").asText() + "|" + saved.path("detail").asText() + "|" + saved.path("isDefault").asInt());
+    }
+
+    @Test
+    public void editingOnlyThePhoneOfThePrefilledAddressKeepsItsArea() {
+        open(2);
+        type(R.id.content_mall_consignee_info__her_phone_layout, "13900002222");
+        form.findViewById(R.id.content_mall_consignee_info__next).performClick();
+        published();
+        JsonNode address = server.db.get("wishes", created.getWishId()).path("address");
+        assertEquals("林晓|13900002222|320102", address.path("userName").asText() + "|" + address.path("phone").asText()
+                + "|" + address.path("areaId").asLong());
     }
 }

@@ -34,8 +34,8 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
     private CheckBox isDefault;
     private TextView isDefaultText;
     /**
-     * Set from the area picker's "areaId" extra and sent as the area in an edited publish. It is
-     * also passed to the town picker.
+     * Set from the prefilled address or the area picker's "areaId" extra and sent as the area in an
+     * edited publish, unless a town is picked. It is also passed to the town picker.
      */
     private String areaId = "";
     private String roadId = "";
@@ -104,6 +104,7 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
         name.setText(addressInfo.getUserName());
         phone.setText(addressInfo.getPhone());
         area.setText(addressInfo.getArea());
+        areaId = String.valueOf(addressInfo.getAreaId());
         road.setText(addressInfo.getDetail());
         // The shown address is the detail alone, since the same value is later sent as the detail.
         address.setText(addressInfo.getDetail());
@@ -139,19 +140,21 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
         request.setWishId(createWishResponse.getWishId() + "");
 
         // While nothing has been edited, the wish points at the first prefilled address by its id.
-        // After any edit, name, phone, area id and detail are sent instead.
+        // After any edit, name, phone, area id (the town's when one is picked) and detail are sent
+        // instead.
         if (isNotUpdate) {
             request.setAddrId(String.valueOf(createWishResponse.getAddresses().get(0).getId()));
         } else {
             request.setUserName(name);
             request.setPhone(phone);
-            request.setArea(areaId);
+            request.setArea("".equals(roadId) ? areaId : roadId);
             request.setDetail(address);
         }
         // An empty trimmed remark is left out of the request rather than sent as an empty memo.
         if (!"".equals(remarks)) {
             request.setMemo(remarks);
         }
+        request.setIsDefault("" + isDefaultAddress);
 
         OkHttpClientManager.postAsyn("wish/publish", new OkHttpClientManager.ResultCallback<PublishWishResponse>() {
             @Override
@@ -275,11 +278,12 @@ public class PublishConsigneeInfoActivity extends AbstractActivity implements Vi
                 case 18:
                     area.setText(cityName);
                     areaId = data.getStringExtra("areaId");
+                    roadId = "";
                     break;
                 case 19:
                     road.setText(cityName);
                     // The town picker also returns its id under "areaId"; it is kept apart from
-                    // the area id.
+                    // the area id, which the town picker is given, and is sent in its place.
                     roadId = data.getStringExtra("areaId");
                     break;
                 case 20:
