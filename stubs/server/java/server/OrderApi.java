@@ -184,6 +184,7 @@ public class OrderApi {
         List<ObjectNode> lines = new ArrayList<>();
         for (JsonNode g : c.body.path("goods")) lines.add(take(c.db, g.path("id").asLong(), g.path("sku"), g.path("num").asInt()));
         ObjectNode o = order(c, u, 2, lines, null);
+        o.put("memo", c.str("memo"));
         String video = c.str("video");
         ObjectNode gift = Server.M.createObjectNode().put("orderId", o.path("id").asLong()).put("userId", uid).put("senderId", uid)
                 .put("title", title).put("myName", c.str("myName")).put("myPhone", c.str("myPhone"))

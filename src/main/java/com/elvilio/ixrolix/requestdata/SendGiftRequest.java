@@ -10,6 +10,7 @@ public class SendGiftRequest implements IRequestMainData {
     private String myName;
     private String myPhone;
     private List<Goods> goods;
+    private String memo;
 
     public String getTitle() {
         return title;
@@ -49,5 +50,13 @@ public class SendGiftRequest implements IRequestMainData {
 
     public void setGoods(List<Goods> goods) {
         this.goods = goods;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
     }
 }

@@ -64,6 +64,8 @@ public class SendGiftTest extends OrderScreens {
         type(send, AddSendInfoActivity.class, R.id.content_add_send_info__info, "小林");
         send.findViewById(R.id.content_send_gift__phone_layout).performClick();
         type(send, AddSendInfoActivity.class, R.id.content_add_send_info__info, "13800001111");
+        send.findViewById(R.id.content_send_gift__remarks_layout).performClick();
+        type(send, AddWordsActivity.class, R.id.content_add_words__words, "请用礼盒包装");
 
         send.findViewById(R.id.content_send_gift__make_video).performClick();
         Intent recorder = asked();
@@ -79,6 +81,7 @@ public class SendGiftTest extends OrderScreens {
         assertEquals("生日快乐", gift.path("title").asText());
         assertEquals("小林", gift.path("myName").asText());
         assertEquals("13800001111", gift.path("myPhone").asText());
+        assertEquals("请用礼盒包装", order.path("memo").asText());
         assertTrue(gift.path("videoUrl").asText().startsWith(server.url() + "files/"));
         JsonNode goods = order.path("goods");
         assertEquals("3 x1, 8 x2", goods.get(0).path("id") + " x" + goods.get(0).path("num") + ", " + goods.get(1).path("id") + " x" + goods.get(1).path("num"));

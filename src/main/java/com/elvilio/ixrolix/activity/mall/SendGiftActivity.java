@@ -373,6 +373,10 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
         sendGiftRequest.setTitle(this.leaveWords.getText().toString().trim());
         sendGiftRequest.setMyName(this.nickName.getText().toString().trim());
         sendGiftRequest.setMyPhone(this.phone.getText().toString().trim());
+        String remarksStr = this.remarks.getText().toString().trim();
+        if (!"".equals(remarksStr)) {
+            sendGiftRequest.setMemo(remarksStr);
+        }
         List<Goods> goodses = new ArrayList<>();
         for (int i = 0; i < sendGiftModelList.size(); i++) {
             goodses.add(sendGiftModelList.get(i).getGoods().get(0));
