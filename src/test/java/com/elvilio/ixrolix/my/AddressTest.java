@@ -85,10 +85,12 @@ public class AddressTest extends MyAppTest {
         EditText detail = edit.findViewById(R.id.content_add_address__address);
         await("user/address/get", () -> detail.getText().toString().equals("中山路1号"));
         detail.setText("中山路2号");
+        edit.findViewById(R.id.content_add_address__is_select).performClick();
         edit.findViewById(R.id.base_toolbar__right_text).performClick();
         await("user/address/update", edit::isFinishing);
         answer(book, edit);
         assertEquals("中山路2号", old.path("detail").asText());
+        assertEquals(1, old.path("isDefault").asInt());
         assertEquals("江苏省南京市玄武区", old.path("area").asText());
         await("the book reloaded", () -> find(list, "江苏省南京市玄武区中山路2号") != null);
 

@@ -163,7 +163,7 @@ public class AddAddressActivity extends AbstractActivity implements View.OnClick
                 startActivityForResult(new Intent(this,ProvinceActivity.class),35);
                 break;
             case R.id.content_add_address__is_select:
-                isDefault.setChecked(isDefault.isChecked()?false:true);
+                // The box toggles itself.
                 break;
             case R.id.content_add_address__is_select_text:
                 // Tapping the label flips the checkbox.
