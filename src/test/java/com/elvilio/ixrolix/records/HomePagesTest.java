@@ -46,6 +46,11 @@ public class HomePagesTest extends RecordsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await("the second page", () -> rows(wishList) >= 12);
         assertEquals(12, rows(wishList));
+        // two praises sent before either reply each count on their own wish
+        click(item(wishList, 0), R.id.item_wish__collect_layout);
+        click(item(wishList, 1), R.id.item_wish__collect_layout);
+        PraiseTest.awaitCount(wishList, 0, R.id.item_wish__collect_num, "1");
+        PraiseTest.awaitCount(wishList, 1, R.id.item_wish__collect_num, "1");
 
         ViewPager pager = home.findViewById(R.id.content_my_home_pager__viewpager);
         click(home, R.id.tablayout__gift);
@@ -59,6 +64,23 @@ public class HomePagesTest extends RecordsTest {
         RecyclerView favourites = home.findViewById(R.id.home_pager_collect__listview);
         item(favourites, 0).performClick();
         assertEquals(5, next(GiftDetailActivity.class).getIntent().getLongExtra("goodId", 0));
+    }
+
+    @Test
+    public void aNextPageOfWishesLostOnTheNetworkEndsTheLoadingRowWithAMessage() throws Exception {
+        signInNew();
+        for (long id = 1; id <= 12; id++) mine("wishes", id).put("status", 2);
+        MyHomePagerActivity home = Robolectric.buildActivity(MyHomePagerActivity.class,
+                new Intent().putExtra("userId", "" + me)).setup().get();
+        RecyclerView wishList = home.findViewById(R.id.home_pager_wish__listview);
+        item(wishList, 0);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            pref("baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        item(wishList, 10);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitToast("网络不可用，请检查网络设置");
+        await("the loading row gone", () -> wishList.getAdapter().getItemCount() == 10);
     }
 
     @Test

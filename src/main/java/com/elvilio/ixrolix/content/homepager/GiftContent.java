@@ -166,6 +166,7 @@ public class GiftContent extends BaseLinearLayout
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
                 if (!"".equals(pagables) && adapter != null) {
                     adapter.notifyDataChangedAfterLoadMore(false);
                 }

@@ -102,8 +102,12 @@ public class WishContent extends BaseLinearLayout
         OkHttpClientManager.postAsyn("user/wish", new OkHttpClientManager.ResultCallback<WishResponse>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
-                // Failures are only logged; the list, cursor and hasMore are left unchanged.
+                // Failures are logged; the list, cursor and hasMore are left unchanged. A failed
+                // next-page load ends the adapter's loading state.
                 Log.e("xxxxxx", "onError , e = " + error.getInfo());
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -157,6 +161,10 @@ public class WishContent extends BaseLinearLayout
             @Override
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                showTopToast();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, requestId, WishResponse.class);
     }
@@ -167,6 +175,7 @@ public class WishContent extends BaseLinearLayout
         praiseRequest.setItemId(ids);//商品id
         praiseRequest.setItemType(ispraise);//商品类型 1：wish 2：present
         praiseRequest.setOp(op);//类型 add ，remove
+        final int itemPosition = position;
         OkHttpClientManager.postAsyn("social/praise", new OkHttpClientManager.ResultCallback<ShopCartNum>() {
             @Override
             public void onError(Request request, com.elvilio.ixrolix.service.Error error) {
@@ -176,16 +185,16 @@ public class WishContent extends BaseLinearLayout
             @Override
             public void onResponse(ShopCartNum response) {
                 Log.i("ee","----wishparise----"+response.getCount());
-                // position is read when the response arrives, so the most recently clicked row is
-                // updated. The flag is flipped here; the count comes from the server.
-                if (wishDetailResponseList.get(position).getHasPraised()==1){
-                    wishDetailResponseList.get(position).setHasPraised(0);
+                // The position is captured when the request is sent, so the update goes to the
+                // row that was clicked. The flag is flipped here; the count comes from the server.
+                if (wishDetailResponseList.get(itemPosition).getHasPraised()==1){
+                    wishDetailResponseList.get(itemPosition).setHasPraised(0);
                 }else {
-                    wishDetailResponseList.get(position).setHasPraised(1);
+                    wishDetailResponseList.get(itemPosition).setHasPraised(1);
                 }
                 // The count is turned into a long through its string form.
-                wishDetailResponseList.get(position).setPraises(Long.parseLong(response.getCount()+""));
-                adapter.notifyItemChanged(position);
+                wishDetailResponseList.get(itemPosition).setPraises(Long.parseLong(response.getCount()+""));
+                adapter.notifyItemChanged(itemPosition);
             }
 
             @Override
@@ -228,7 +237,7 @@ public class WishContent extends BaseLinearLayout
     //item点击事件
     @Override
     public void onItemChildClick(BaseAdapter adapter, View v, int position) {
-        // Stored for the praise callback, which reads it later.
+        // Stored for the praise request, which captures it when sent.
         this.position = position;
         switch (v.getId()) {
             case R.id.item_wish__collect_layout://点赞
