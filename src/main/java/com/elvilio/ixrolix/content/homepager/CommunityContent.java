@@ -39,23 +39,22 @@ import java.util.List;
  * Community feed for one user, with paging, praise toggles and deletion of the user's own posts.
  */
 public class CommunityContent extends BaseLinearLayout implements BaseAdapter.RequestLoadMoreListener,BaseAdapter.OnRecyclerViewItemChildClickListener,View.OnClickListener{
-    private static RecyclerView listView;
+    private RecyclerView listView;
     private View view;
-    public static LinearLayout noStatusLayout;
+    public LinearLayout noStatusLayout;
 
     /**
-     * These fields are static, so every instance shares one list, adapter and paging state. The
-     * static getCommunity reports to the most recently constructed instance through this
-     * reference.
+     * Each instance keeps its own list, adapter and paging state; getCommunity reports to this
+     * instance through this reference.
      */
-    private static CommunityContent context;
-    private static CommunityAdapter adapter;
-    private static boolean hasMore = true;
-    protected static View notLoadingView;
-    private static String pagable = "";
-    private static List<ExpoUserBean> expoUserBeanList;
-    private static List<ExpoUserBean> expoUserBeanLists;
-    private static List<ExpoUserBean> adapterBeans;
+    private CommunityContent context;
+    private CommunityAdapter adapter;
+    private boolean hasMore = true;
+    protected View notLoadingView;
+    private String pagable = "";
+    private List<ExpoUserBean> expoUserBeanList;
+    private List<ExpoUserBean> expoUserBeanLists;
+    private List<ExpoUserBean> adapterBeans;
     private int position;
     private String isLogin;
     private String ids;
@@ -100,11 +99,10 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
         isLogin = SharePrefUtil.getString("ixrolix", "flag","0",getContext());
     }
     /**
-     * Static, so it can be called without an instance. Results go to the shared static list view
-     * and adapter. Empty pagables loads the first page and rebuilds the adapter; any other token
-     * appends a page to the existing adapter.
+     * Results go to this instance's list view and adapter. Empty pagables loads the first page and
+     * rebuilds the adapter; any other token appends a page to the existing adapter.
      */
-    public static void getCommunity(String userId , String pagables){
+    public void getCommunity(String userId , String pagables){
         RequestId requestId = new RequestId();
         requestId.setSource(userId);
         requestId.setPagable(pagables);
@@ -112,9 +110,12 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                 new OkHttpClientManager.ResultCallback<CommunityResponse>() {
                     @Override
                     public void onError(Request request, com.elvilio.ixrolix.service.Error info) {
-                        // Failures are only logged. The list, token and hasMore are left
-                        // unchanged.
+                        // Failures are logged. The list, token and hasMore are left unchanged,
+                        // and a pending load-more is ended.
                         Log.e("xxxxxx", "onError , e = " + info.getInfo());
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -167,6 +168,10 @@ public class CommunityContent extends BaseLinearLayout implements BaseAdapter.Re
                     @Override
                     public void onOtherError(Request request, Exception e) {
                         Log.e("xxxxxx", "onError , e = " + e.getMessage());
+                        showTopToast();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 }, requestId, CommunityResponse.class);
     }
