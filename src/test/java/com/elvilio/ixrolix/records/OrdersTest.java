@@ -117,6 +117,22 @@ public class OrdersTest extends RecordsTest {
     }
 
     /** The order's detail opened from a MarkorhomeIxrolixApp://sod/ link, once shown. */
+    @Test
+    public void aNextPageOfOrdersLostOnTheNetworkEndsTheLoadingRow() throws Exception {
+        signInNew();
+        for (int i = 0; i < 11; i++) mine("orders", 1);
+        ViewPager pager = Robolectric.buildActivity(MyOrderActivity.class).setup().get().findViewById(R.id.my_order__viewpager);
+        pager.setCurrentItem(2);
+        RecyclerView list = pager.getChildAt(2).findViewById(R.id.my_coupon_pager__listview);
+        item(list, 0);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            pref("baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        item(list, 10);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await("the loading row gone", () -> list.getAdapter().getItemCount() == 10);
+    }
+
     static MyOrderInfoActivity link(ObjectNode order) {
         MyOrderInfoActivity info = Robolectric.buildActivity(MyOrderInfoActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("MarkorhomeIxrolixApp://sod/" + order.path("id").asLong()))).setup().get();

@@ -99,6 +99,9 @@ public class BuyOrder extends BaseLinearLayout implements
                         Log.e("xxxxxx", "onError ," + " e = " + info.getInfo());
                         Toast.makeText(Application.getInstance().getCurrentActivity(),info.getInfo(),Toast.LENGTH_SHORT).show();
                         customDialog.dismiss();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -160,6 +163,9 @@ public class BuyOrder extends BaseLinearLayout implements
                     public void onOtherError(Request request, Exception exception) {
                         Log.e("xxxxxx", "onError ," + " e = " + exception.getMessage());
                         customDialog.dismiss();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 },
                 orderRequest, OrderModel.class);

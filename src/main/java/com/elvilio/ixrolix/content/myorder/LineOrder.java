@@ -97,6 +97,9 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                         // Every reply path dismisses the dialog, so it never stays up after a
                         // request ends.
                         customDialog.dismiss();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -161,6 +164,9 @@ public class LineOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                     public void onOtherError(Request request, Exception exception) {
                         Log.e("xxxxxx", "onError , e = " + exception.getMessage());
                         customDialog.dismiss();
+                        if (!"".equals(pagables) && adapter != null) {
+                            adapter.notifyDataChangedAfterLoadMore(false);
+                        }
                     }
                 }, orderRequest, OrderModel.class);
     }

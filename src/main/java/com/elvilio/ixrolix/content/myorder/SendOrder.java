@@ -95,6 +95,9 @@ public class SendOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                 Log.e("xxxxxx", "onError , e = " + info.getInfo());
                 Toast.makeText(Application.getInstance().getCurrentActivity(), info.getInfo(), Toast.LENGTH_SHORT).show();
                 customDialog.dismiss();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override

@@ -91,6 +91,9 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
                 Log.e("xxxxxx", "onError , e = " + info.getInfo());
                 Toast.makeText(Application.getInstance().getCurrentActivity(), info.getInfo(), Toast.LENGTH_SHORT).show();
                 customDialog.dismiss();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -149,6 +152,9 @@ public class WishOrder extends BaseLinearLayout implements BaseAdapter.RequestLo
             public void onOtherError(Request request, Exception e) {
                 Log.e("xxxxxx", "onError , e = " + e.getMessage());
                 customDialog.dismiss();
+                if (!"".equals(pagables) && adapter != null) {
+                    adapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, orderRequest, OrderModel.class);
     }
