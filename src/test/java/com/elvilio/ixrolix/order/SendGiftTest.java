@@ -1,7 +1,9 @@
 package com.elvilio.ixrolix.order;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +125,26 @@ public class SendGiftTest extends OrderScreens {
         ObjectNode order = server.db.get("orders", SelectPayMethodActivity.orderId);
         assertEquals(6, order.path("goods").get(0).path("num").asInt());
         assertEquals("", server.db.get("gifts", order.path("giftId").asLong()).path("videoUrl").asText());
+    }
+
+    @Test
+    public void theSameGiftInAnotherSizeIsAddedAsItsOwnRow() {
+        signInNew();
+        SendGiftActivity send = giftForm(11);
+        send.findViewById(R.id.content_send_gift__add).performClick();
+        Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("goodId", 11L).putExtra("flag", 2)).setup().get();
+        RecyclerView sizes = ((ViewGroup) detail.findViewById(R.id.content_gift_detail__sku_parent)).getChildAt(0)
+                .findViewById(R.id.item_mall_specification__gridview);
+        await("the sizes", () -> sizes.findViewHolderForAdapterPosition(1) != null);
+        View big = sizes.findViewHolderForAdapterPosition(1).itemView;
+        (big.getId() == R.id.item_mall_specification_item__parent ? big : big.findViewById(R.id.item_mall_specification_item__parent)).performClick();
+        detail.findViewById(R.id.content_gift_detail__send_friends).performClick();
+        shadowOf(send).receiveResult(category, 25, shadowOf(detail).getResultIntent());
+        ListView rows = send.findViewById(R.id.content_send_gift__listview);
+        await("two rows", () -> rows.getChildCount() == 2);
+        assertEquals("1|1", text(rows.getChildAt(0), R.id.item_my_order__number) + "|" + text(rows.getChildAt(1), R.id.item_my_order__number));
     }
 
     static String text(View v, int id) {

@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mabeijianxi.camera.MediaRecorderActivity;
@@ -447,8 +448,8 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
                 case 21:
                     remarks.setText(result.getStringExtra("info"));
                     break;
-                // A gift picked from CategoryActivity. If its first Goods id matches a row already
-                // shown, that row's count goes up by one (3 becomes 4) instead of adding a
+                // A gift picked from CategoryActivity. If its first Goods id and spec match a row
+                // already shown, that row's count goes up by one (3 becomes 4) instead of adding a
                 // duplicate row; otherwise it is appended at the end.
                 case 35:
                     SendGiftModel sendGiftModel = (SendGiftModel) result.getSerializableExtra("sendGiftModel");
@@ -458,7 +459,8 @@ public class SendGiftActivity extends AbstractActivity implements SurfaceVideoVi
                         // The new list holds the same model objects, so setting the count through
                         // list also changes the row that is being compared.
                         list.add(sendGiftModelList.get(i));
-                        if(sendGiftModel.getGoods().get(0).getId()==sendGiftModelList.get(i).getGoods().get(0).getId()){
+                        if(sendGiftModel.getGoods().get(0).getId()==sendGiftModelList.get(i).getGoods().get(0).getId()
+                                && Arrays.equals(sendGiftModel.getGoods().get(0).getSku(), sendGiftModelList.get(i).getGoods().get(0).getSku())){
                             int num = sendGiftModelList.get(i).getGoods().get(0).getNum()+1;
                             list.get(i).getGoods().get(0).setNum(num);
                             isHave = true;
