@@ -294,15 +294,18 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
                     startActivity(MainActivity.class);
                 }else {
                     setResult(25, new Intent().putExtra("isSuccess", true));
-                    if (!(mUserInfo.getNickName()==null) && !"".equals(mUserInfo.getNickName())) {
+                    // The My tab's views exist only once MainActivity has been built in this process.
+                    if (MyPagerContent.nickName != null && !(mUserInfo.getNickName()==null) && !"".equals(mUserInfo.getNickName())) {
                         MyPagerContent.nickName.setText(mUserInfo.getNickName());
                     }
-                    Glide.with(Application.getInstance().getCurrentActivity().getBaseContext())
-                            .load(mUserInfo.getHeadImgUrl())
-                            .dontAnimate()
-                            .placeholder(R.mipmap.head_image_default)
-                            .error(R.mipmap.head_image_default)
-                            .into(MyPagerContent.headImage);
+                    if (MyPagerContent.headImage != null) {
+                        Glide.with(Application.getInstance().getCurrentActivity().getBaseContext())
+                                .load(mUserInfo.getHeadImgUrl())
+                                .dontAnimate()
+                                .placeholder(R.mipmap.head_image_default)
+                                .error(R.mipmap.head_image_default)
+                                .into(MyPagerContent.headImage);
+                    }
                 }
                 finish();
             }

@@ -86,6 +86,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void signingInBeforeTheMainScreenWasEverBuiltReturnsSuccess() {
+        // as when Android restarts the app on a product page: the My tab's views do not exist yet
+        MyPagerContent.nickName = null;
+        MyPagerContent.headImage = null;
+        LoginActivity login = open("GiftDetailActivity");
+        type(login, R.id.content_login__phone, "13800000000");
+        type(login, R.id.content_login__password, "123456");
+        login.findViewById(R.id.content_login__login).performClick();
+        await("the sign-in", login::isFinishing);
+        assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isSuccess", false));
+    }
+
+    @Test
     public void cancelOrBackReturnsNoSuccess() {
         for (int back = 0; back < 2; back++) {
             LoginActivity login = open("FindPagerContent");
