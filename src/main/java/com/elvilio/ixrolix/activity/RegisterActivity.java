@@ -128,7 +128,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
             RegisterRequest regiesterRequest = new RegisterRequest();
             regiesterRequest.setPhone(phoneStr);
             regiesterRequest.setUserId(userId);
-            regiesterRequest.setPwd(password.getText().toString());
+            regiesterRequest.setPwd(pwd);
             regiesterRequest.setVerifyCode(code.getText().toString());
             OkHttpClientManager.postAsyn("user/newBindPhone", new OkHttpClientManager.ResultCallback<UserInfoResponse>() {
                 @Override
@@ -211,7 +211,7 @@ public class RegisterActivity extends AbstractActivity implements View.OnClickLi
                 RegisterRequest regiesterRequest = new RegisterRequest();
                 regiesterRequest.setPhone(phone);
                 regiesterRequest.setName(nick.getText().toString());
-                regiesterRequest.setPassword(password.getText().toString());
+                regiesterRequest.setPassword(pwd);
                 regiesterRequest.setVerifyCode(code.getText().toString());
                 OkHttpClientManager.postAsyn("user/register", new OkHttpClientManager.ResultCallback<UserInfoResponse>() {
                     @Override

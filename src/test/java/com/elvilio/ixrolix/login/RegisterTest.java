@@ -95,7 +95,7 @@ public class RegisterTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", button.getText().toString());
         type(reg, R.id.content_register__code, code);
-        passwords(reg, "abc123", "abc123");
+        passwords(reg, "abc123 ", "abc123 ");
         await("the registration", reg::isFinishing);
 
         ObjectNode user = user(phone);

@@ -132,7 +132,7 @@ public class WeChatTest extends AppTest {
         type(bind, R.id.content_register__code, RegisterTest.getCode(bind, phone));
         passwords(bind, "abc", "abc");
         assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
-        passwords(bind, "abc123", "abc123");
+        passwords(bind, "abc123 ", "abc123 ");
         await("the binding", bind::isFinishing);
 
         ObjectNode user = RegisterTest.user(phone);
