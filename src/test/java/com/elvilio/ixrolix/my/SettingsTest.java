@@ -2,6 +2,7 @@ package com.elvilio.ixrolix.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -69,6 +70,12 @@ public class SettingsTest extends MyAppTest {
         String phone = hotlines.get(1).asText();
         tap(rows, phone, 0);
         assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).contains("拨打   " + phone));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
+        // a call needs the user's leave first; once given, the next tap places it
+        assertEquals(android.Manifest.permission.CALL_PHONE, Shadows.shadowOf(service).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        tap(rows, phone, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());

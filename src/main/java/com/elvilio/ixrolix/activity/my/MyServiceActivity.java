@@ -1,11 +1,15 @@
 package com.elvilio.ixrolix.activity.my;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -35,6 +39,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class MyServiceActivity extends AbstractActivity implements View.OnClickListener {
     private static final int REQUEST_CODE_SAVE_IMG = 10;
+    private static final int REQUEST_CODE_CALL = 11;
 
     private TextView title;
     private ImageView back;
@@ -186,7 +191,7 @@ public class MyServiceActivity extends AbstractActivity implements View.OnClickL
     /**
      * The dialog cannot be cancelled, so only its two buttons close it. An empty number shows a
      * message and leaves the dialog open. ACTION_CALL dials directly rather than opening the
-     * dialer, which requires the CALL_PHONE permission.
+     * dialer, which requires the CALL_PHONE permission; it is asked for first when not granted.
      */
     private void showPhoneService(final String phone) {
         View layout = LayoutInflater.from(getBaseContext()).inflate(R.layout.alert_dialog, null);
@@ -216,6 +221,11 @@ public class MyServiceActivity extends AbstractActivity implements View.OnClickL
                     if (simState == TelephonyManager.SIM_STATE_ABSENT) {
                         Toast.makeText(getBaseContext(), "请确认sim卡是否插入或者sim卡暂时不可用！",
                                 Toast.LENGTH_SHORT).show();
+                    } else if (ContextCompat.checkSelfPermission(MyServiceActivity.this, Manifest.permission.CALL_PHONE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        // The call is placed on the next tap once the user has allowed it.
+                        ActivityCompat.requestPermissions(MyServiceActivity.this,
+                                new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL);
                     } else {
                         Intent phoneIntent = new Intent("android.intent.action.CALL",
                                 Uri.parse("tel:" + phone));
