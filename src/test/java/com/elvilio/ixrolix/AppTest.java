@@ -136,6 +136,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Points the app at a port where nothing listens, so its next request fails on the network. */
+    protected static void pointAppAtAClosedPort() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            pref("baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    /** Waits until no thread is running the QR save's worker. */
+    protected static void awaitTheSavingThreadEnded() {
+        await("the saving thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("saveImageToGallery")));
+    }
+
     /** The next activity the app started, created and shown, or null. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> type) {

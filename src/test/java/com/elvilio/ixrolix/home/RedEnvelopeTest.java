@@ -71,8 +71,7 @@ public class RedEnvelopeTest extends AppTest {
 
         page.findViewById(R.id.content_red_envelope__save).performClick();
         awaitToast("保存二维码成功");
-        await("the saving thread to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("saveImageToGallery")));
+        awaitTheSavingThreadEnded();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "rehomes").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);

@@ -83,8 +83,7 @@ public class SettingsTest extends MyAppTest {
 
         service.findViewById(R.id.content_my_service__save).performClick();
         awaitToast("保存二维码成功");
-        await("the saving thread to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("saveImageToGallery")));
+        awaitTheSavingThreadEnded();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "rehomes").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);

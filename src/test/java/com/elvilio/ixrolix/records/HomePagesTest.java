@@ -74,9 +74,7 @@ public class HomePagesTest extends RecordsTest {
                 new Intent().putExtra("userId", "" + me)).setup().get();
         RecyclerView wishList = home.findViewById(R.id.home_pager_wish__listview);
         item(wishList, 0);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            pref("baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        pointAppAtAClosedPort();
         item(wishList, 10);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         awaitToast("网络不可用，请检查网络设置");

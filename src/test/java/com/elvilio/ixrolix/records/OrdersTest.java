@@ -125,9 +125,7 @@ public class OrdersTest extends RecordsTest {
         pager.setCurrentItem(2);
         RecyclerView list = pager.getChildAt(2).findViewById(R.id.my_coupon_pager__listview);
         item(list, 0);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            pref("baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        pointAppAtAClosedPort();
         item(list, 10);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         await("the loading row gone", () -> list.getAdapter().getItemCount() == 10);
