@@ -135,8 +135,9 @@ public class SendGiftTest extends OrderScreens {
         Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("goodId", 11L).putExtra("flag", 2)).setup().get();
-        RecyclerView sizes = ((ViewGroup) detail.findViewById(R.id.content_gift_detail__sku_parent)).getChildAt(0)
-                .findViewById(R.id.item_mall_specification__gridview);
+        ViewGroup skus = detail.findViewById(R.id.content_gift_detail__sku_parent);
+        await("the specs", () -> skus.getChildCount() > 0);
+        RecyclerView sizes = skus.getChildAt(0).findViewById(R.id.item_mall_specification__gridview);
         await("the sizes", () -> sizes.findViewHolderForAdapterPosition(1) != null);
         View big = sizes.findViewHolderForAdapterPosition(1).itemView;
         (big.getId() == R.id.item_mall_specification_item__parent ? big : big.findViewById(R.id.item_mall_specification_item__parent)).performClick();
