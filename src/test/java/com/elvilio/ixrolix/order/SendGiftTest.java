@@ -33,11 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendGiftTest extends OrderScreens {
 
     /** GiftDetail of the product (flag 2: picking for a gift form), loaded and its "send to friends" tapped. */
-    static GiftDetailActivity sendFromDetail(long goodId, int flag) {
+    static GiftDetailActivity openDetail(long goodId, int flag) {
         GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("goodId", goodId).putExtra("flag", flag)).setup().get();
         TextView name = detail.findViewById(R.id.content_gift_detail__name);
         await("the product", () -> name.getText().length() > 0);
+        return detail;
+    }
+
+    static GiftDetailActivity sendFromDetail(long goodId, int flag) {
+        GiftDetailActivity detail = openDetail(goodId, flag);
         detail.findViewById(R.id.content_gift_detail__send_friends).performClick();
         return detail;
     }
@@ -133,11 +138,9 @@ public class SendGiftTest extends OrderScreens {
         SendGiftActivity send = giftForm(11);
         send.findViewById(R.id.content_send_gift__add).performClick();
         Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("goodId", 11L).putExtra("flag", 2)).setup().get();
-        ViewGroup skus = detail.findViewById(R.id.content_gift_detail__sku_parent);
-        await("the specs", () -> skus.getChildCount() > 0);
-        RecyclerView sizes = skus.getChildAt(0).findViewById(R.id.item_mall_specification__gridview);
+        GiftDetailActivity detail = openDetail(11, 2);
+        RecyclerView sizes = ((ViewGroup) detail.findViewById(R.id.content_gift_detail__sku_parent)).getChildAt(0)
+                .findViewById(R.id.item_mall_specification__gridview);
         await("the sizes", () -> sizes.findViewHolderForAdapterPosition(1) != null);
         View big = sizes.findViewHolderForAdapterPosition(1).itemView;
         (big.getId() == R.id.item_mall_specification_item__parent ? big : big.findViewById(R.id.item_mall_specification_item__parent)).performClick();
